@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SlotScene extends SceneBase {
+    public SlotScene(Dimensions dimensions) {
+        super(dimensions);
+    }
+}
