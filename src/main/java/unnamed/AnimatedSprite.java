@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class AnimatedSprite {
@@ -65,6 +66,12 @@ public class AnimatedSprite {
 
             }
         }
+    }
+
+    /** Draws the current frame. */
+    public void paint(Graphics g) {
+        g.setClip(this.x, this.y, this.frameWidth, this.frameHeight);
+        g.drawImage(this.image, this.x - this.frame * this.frameWidth, this.y, Graphics.LEFT | Graphics.TOP);
     }
 
     private void setPosition(int x, int y) {

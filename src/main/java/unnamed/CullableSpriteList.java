@@ -16,7 +16,7 @@ public class CullableSpriteList extends SpriteList {
 		for (int i=0;i<size();){
 			try {
 				AnimatedSprite sprite = (AnimatedSprite) elementAt(i);
-				if ((sprite.move() & 1) == 1) {
+				if ((sprite.update() & 1) == 1) {
 					// remove this sprite from the list
 					removeElementAt(i);
 				}else{

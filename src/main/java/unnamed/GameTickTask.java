@@ -78,7 +78,7 @@ public final class GameTickTask extends TimerTask {
             SlotCanvas.redrawMain = true;
             --this.game.payoutTimer;
             if (this.game.payoutTimer == 0) {
-               this.game.midlet.scoreStore.saveScore(this.game.jackpot, this.game.credits + this.game.lastPayout);
+               this.game.midlet.scores.saveScore(this.game.jackpot, this.game.credits + this.game.lastPayout);
             }
          }
 

@@ -97,7 +97,7 @@ public final class GatewayForm extends Form
       str2 = this.midlet.getAppProperty("Hash");
     try
     {
-      if (AdStore.isNewLogin(str1, str2, str3))
+      if (AdStore.saveCacheInfo(str1, str2, str3))
         storeCredentials(str1, str3, str2);
     }
     catch (RecordStoreException localRecordStoreException)
@@ -122,9 +122,9 @@ public final class GatewayForm extends Form
   {
     if (this.adCaching)
     {
-      if (!AdStore.showCachedAds(this, false))
+      if (!AdStore.loadCachedAds(this, false))
       {
-        AdStore.setValue("TransactionID", "-1");
+        AdStore.saveTocEntry("TransactionID", "-1");
         this.controller.quit();
         this.midlet.notifyDestroyed();
       }
@@ -139,8 +139,8 @@ public final class GatewayForm extends Form
     try
     {
       RecordStore localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
-      str1 = AdStore.readString(localRecordStore, 2, null);
-      String str2 = AdStore.readString(localRecordStore, 5, null);
+      str1 = AdStore.readStringRecord(localRecordStore, 2, null);
+      String str2 = AdStore.readStringRecord(localRecordStore, 5, null);
       String str3 = str1;
       String str4 = paramString;
       boolean bool = paramBoolean;
@@ -233,11 +233,11 @@ public final class GatewayForm extends Form
     if ((paramCommand instanceof LinkCommand))
     {
       LinkCommand localLinkCommand;
-      String str = (localLinkCommand = (LinkCommand)paramCommand).getUrl();
-      AdStore.setValue("MenuID", localLinkCommand.getMenuId());
+      String str = (localLinkCommand = (LinkCommand)paramCommand).getDetail();
+      AdStore.saveTocEntry("MenuID", localLinkCommand.getTag());
       if (str.startsWith("http:"))
       {
-        if (localLinkCommand.getTarget().length() > 0)
+        if (localLinkCommand.getHint().length() > 0)
           launchUrl(str);
         else
           navigate(str);
@@ -250,7 +250,7 @@ public final class GatewayForm extends Form
     if (paramCommand == this.startGameCommand)
     {
       removeCommand(this.startGameCommand);
-      if (!AdStore.isLoggedIn())
+      if (!AdStore.hasCachedAds())
       {
         StringBuffer localStringBuffer;
         appendParam(localStringBuffer = new StringBuffer(), "GameID", this.gameId);
@@ -263,7 +263,7 @@ public final class GatewayForm extends Form
       }
       else
       {
-        if (!AdStore.showCachedAds(this, true))
+        if (!AdStore.loadCachedAds(this, true))
         {
           RecordStore localRecordStore = null;
           long l1 = 0L;
@@ -271,8 +271,8 @@ public final class GatewayForm extends Form
           try
           {
             localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
-            l1 = AdStore.readLong(localRecordStore, 7, 0L);
-            l2 = AdStore.readLong(localRecordStore, 6, 0L);
+            l1 = AdStore.readLongRecord(localRecordStore, 7, 0L);
+            l2 = AdStore.readLongRecord(localRecordStore, 6, 0L);
           }
           catch (RecordStoreException localRecordStoreException)
           {
@@ -283,8 +283,8 @@ public final class GatewayForm extends Form
           }
           if (l2 + l1 > new Date().getTime())
           {
-            AdStore.setValue("TransactionID", "0");
-            this.controller.startGame();
+            AdStore.saveTocEntry("TransactionID", "0");
+            this.controller.resume();
           }
           else
           {
@@ -357,7 +357,7 @@ public final class GatewayForm extends Form
       String str3 = (String)paramHashtable.get("SubscriberID");
       try
       {
-        if (AdStore.isNewLogin(str1, str2, str3))
+        if (AdStore.saveCacheInfo(str1, str2, str3))
         {
           addCommand(this.startGameCommand);
           storeCredentials(str1, str3, str2);
@@ -366,7 +366,7 @@ public final class GatewayForm extends Form
           try
           {
             localRecordStore = RecordStore.openRecordStore("hovrgameid", true);
-            AdStore.writeString(localRecordStore, 1, str4);
+            AdStore.writeStringRecord(localRecordStore, 1, str4);
           }
           catch (RecordStoreException localRecordStoreException1)
           {
@@ -626,7 +626,7 @@ public final class GatewayForm extends Form
     }
   }
 
-  final void readMenu(DataInputStream paramDataInputStream)
+  final void readMenu(DataInputStream paramDataInputStream) throws IOException
   {
     try
     {
@@ -716,7 +716,7 @@ public final class GatewayForm extends Form
     try
     {
       Display.getDisplay(this.midlet).setCurrent(new Form("Loading Game"));
-      this.controller.startGame();
+      this.controller.resume();
     }
     catch (Exception localException)
     {
@@ -765,7 +765,7 @@ public final class GatewayForm extends Form
   private void loadAdCache()
   {
     String str = new StringBuffer().append("AdCache").append(this.adData[this.adIndex]).toString();
-    byte[] arrayOfByte = AdStore.loadRecord(this, str);
+    byte[] arrayOfByte = AdStore.readAdRecord(this, str);
     Command localCommand = this.continueCommand;
     this.adIndex += 1;
     if (this.adIndex >= this.adData.length)
@@ -781,7 +781,7 @@ public final class GatewayForm extends Form
         readDocument(new DataInputStream(new ByteArrayInputStream(arrayOfByte)));
       else
         throw new Exception(new StringBuffer().append("Failed to load ad from record store: ").append(str).toString());
-      AdStore.setValue("TransactionID", this.id);
+      AdStore.saveTocEntry("TransactionID", this.id);
     }
     catch (Exception localException)
     {
@@ -820,10 +820,10 @@ public final class GatewayForm extends Form
     try
     {
       localRecordStore = RecordStore.openRecordStore("hovrauth", true);
-      AdStore.writeString(localRecordStore, 1, new StringBuffer().append(paramString2).append(", ").append(paramString3).toString());
+      AdStore.writeStringRecord(localRecordStore, 1, new StringBuffer().append(paramString2).append(", ").append(paramString3).toString());
       localRecordStore.closeRecordStore();
       localRecordStore = RecordStore.openRecordStore("hovruser", true);
-      AdStore.writeString(localRecordStore, 1, paramString1);
+      AdStore.writeStringRecord(localRecordStore, 1, paramString1);
     }
     catch (RecordStoreException localRecordStoreException)
     {

@@ -46,10 +46,10 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 	   if(switchPending) {
 		   switchPending = false;
 		   if(state == 1 || state == 4 || state==6) {
-			 midlet.display.setCurrent(midlet.jackpotCanvas);			
+			 midlet.display.setCurrent(midlet.gameLoop);			
 		   }		   
 		   else if (state == 3 || state==5) {
-			 midlet.display.setCurrent(midlet.slotCanvas);	
+			 midlet.display.setCurrent(midlet.gameScreen);	
 		   }		
     	}
 	   //----------------Instructions(State 1)------------------
@@ -111,8 +111,8 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 		  g.setColor(0x000080);
 		  g.fillRect(0, 0, 
 				halfWidth<<1, halfHeight<<1);				
-		  SlotCanvas.sound.setSoundState(0,0);
-		  SlotCanvas.sound.setSoundState(1,0);
+		  SlotCanvas.sound.onKey(0,0);
+		  SlotCanvas.sound.onKey(1,0);
 		  thread = new Thread(this);
 		  thread.start();
 		  BitmapText.setColor(255, 255, 255);
@@ -190,7 +190,7 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 				halfWidth<<1, halfHeight<<1);
   	       		   
 		   
-  	       int maxScore= midlet.scores.highestScore;			
+  	       int maxScore= midlet.scores.bestScore;			
 		   int lastScore = midlet.scores.lastScore; 
 		   BitmapText.drawText(g,"Your Score", halfWidth, 20, 3, 1); 		   
 		   BitmapText.drawText(g,"Highest Score", halfWidth, (halfHeight)-45, 2, 1);
@@ -294,10 +294,10 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 		  } else if((keyCode == FullCanvas.KEY_SOFT1) && (state!=7)) {
 			  switchPending=true;
 			  if(state == 4) {
-		    	 midlet.slotCanvas.startGame(false);
+		    	 midlet.gameScreen.startGame(false);
 		    	 state = 5;
 			  } else if(state == 5) {
-				  midlet.slotCanvas.startGame(false);
+				  midlet.gameScreen.startGame(false);
 			  }			  
 		  } 
 		  
@@ -324,7 +324,7 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 				repaint();
 				serviceRepaints();
 				SlotCanvas.thread = null;
-				SlotCanvas.thread = new Thread(midlet.slotCanvas);					 
+				SlotCanvas.thread = new Thread(midlet.gameScreen);					 
 				SlotCanvas.thread.start();
 			 }
 		 } else if(state == 7) {			

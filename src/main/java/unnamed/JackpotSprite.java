@@ -23,7 +23,7 @@ public class JackpotSprite extends AnimatedSprite {
      * Bit 1 set in the result asks the owning list to remove this sprite. Deactivation happens on
      * one call and the removal signal on the next.
      */
-    public int move() {
+    public int update() {
         int flag = 0;
         if (active <= 0) {
             // this sprite isn't active, so signal that it

@@ -18,8 +18,8 @@ public class MainMidlet extends MIDlet implements CommandListener {
     public JackpotCanvas infoScreen;
     public List mainMenu;
     public MenuCanvas gameLoop;
-    public Image logo;
-    public ScoreStore scoreStore;
+    public Image logoImage;
+    public ScoreStore scores;
     public int screenWidth = 176;
     public int screenHeight = 208;
     
@@ -46,7 +46,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
         this.gameLoop = new MenuCanvas(this);
         
         try {
-		    this.logo = Image.createImage("/CompanyLogo.png");
+		    this.logoImage = Image.createImage("/CompanyLogo.png");
 		} catch (IOException ioex) {
 			System.out.println("logo image not found" + "\n" + ioex); 
 		}
@@ -72,7 +72,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
         inGameMenu.addCommand(cancelCommand);
         inGameMenu.setCommandListener(this);
         
-        this.scoreStore = new ScoreStore();
+        this.scores = new ScoreStore();
 		
 	}
 	
@@ -128,7 +128,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                 } else if (mainMenu.getSelectedIndex() == 2) {
                     try {
                         if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.setVolume(0, 0);
+                            SlotCanvas.sound.onKey(0, 0);
                             SlotCanvas.sound.paused = false;
                         } else if (!SlotCanvas.sound.paused) {
                             SlotCanvas.sound.paused = true;
@@ -166,7 +166,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                 } else if (inGameMenu.getSelectedIndex() == 3) {
                     try {
                         if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.setVolume(0, 0);
+                            SlotCanvas.sound.onKey(0, 0);
                             SlotCanvas.sound.paused = false;
                         } else if (!SlotCanvas.sound.paused) {
                             SlotCanvas.sound.paused = true;
@@ -195,7 +195,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                 } else if (settingsMenu.getSelectedIndex() == 1) {
                     try {
                         if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.setVolume(0, 0);
+                            SlotCanvas.sound.onKey(0, 0);
                             SlotCanvas.sound.paused = false;
                         } else if (!SlotCanvas.sound.paused) {
                             SlotCanvas.sound.paused = true;

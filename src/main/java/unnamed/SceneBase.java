@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class SceneBase extends Vector {
 
-	public SceneBase(Dimensions screenSize) {
+	public SceneBase(Viewport screenSize) {
 		super(20, 5);
 	}
 

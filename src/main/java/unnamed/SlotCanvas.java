@@ -88,8 +88,8 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         }
 
         this.serverClient = new ScoreSubmitter(midlet);
-        this.screenWidth = midlet.width;
-        this.screenHeight = midlet.height - 15;
+        this.screenWidth = midlet.screenWidth;
+        this.screenHeight = midlet.screenHeight - 15;
         if (this.barGraphics == null) {
             this.barImage = Image.createImage(176, 15);
             this.barGraphics = this.barImage.getGraphics();
@@ -199,7 +199,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            scene.draw(g);
+            scene.paintSprites(g);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             if (this.payoutTimer > 0 && !this.paused) {
                 g.setColor(255, 255, 255);
@@ -270,7 +270,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         new SoundIds();
 
         try {
-            sound.onData(SoundIds.sounds);
+            sound.onData(SoundIds.sounddata);
         } catch (Exception e) {
         }
 
@@ -299,14 +299,14 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         int gameAction = this.getGameAction(keyCode);
         boolean betPlaced;
         if (keyCode == -7) {
-            this.midlet.jackpotCanvas.setState(2);
-            this.midlet.display.setCurrent(this.midlet.jackpotCanvas);
+            this.midlet.infoScreen.setState(2);
+            this.midlet.display.setCurrent(this.midlet.infoScreen);
         } else if (keyCode == -6) {
             if (this.paused && !gameOver) {
                 this.paused = false;
             } else {
-                this.midlet.optionsList.setSelectedIndex(0, true);
-                this.midlet.display.setCurrent(this.midlet.optionsList);
+                this.midlet.settingsMenu.setSelectedIndex(0, true);
+                this.midlet.display.setCurrent(this.midlet.settingsMenu);
             }
 
             redrawBar = true;
@@ -457,7 +457,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         this.reel1Symbols = new int[]{Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6};
         this.reel2Symbols = new int[]{Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6};
         this.reel3Symbols = new int[]{Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6, Math.abs(this.random.nextInt()) % 6};
-        scene = new SlotScene(new Dimensions(this.screenWidth, this.screenHeight));
+        scene = new SlotScene(new Viewport(this.screenWidth, this.screenHeight));
         if (this.timer == null) {
             this.timer = new Timer();
             this.timer.schedule(new GameTickTask(this), 0L, (long) this.tickInterval);
@@ -675,7 +675,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         ResultHandler player;
         try {
             Class.forName("com.nokia.mid.sound.Sound");
-            player = (ResultHandler) Class.forName("v").newInstance();
+            player = (ResultHandler) Class.forName("unnamed.SoundPlayer").newInstance();
         } catch (Exception e) {
             player = new ResultHandler();
         }
@@ -698,7 +698,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         }
 
         JackpotCanvas.connecting = false;
-        this.midlet.jackpotCanvas.repaint();
+        this.midlet.infoScreen.repaint();
         System.gc();
     }
 }

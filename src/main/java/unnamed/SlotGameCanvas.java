@@ -11,8 +11,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import navigation.Navigator;
-
 /**
  * Slot machine screen with three reels, five paylines and a bet of 0 to 3 coins per line. Game
  * logic runs on a timer tick, and paint redraws only the areas whose static update flag is set.
@@ -62,43 +60,43 @@ public class SlotGameCanvas extends FullCanvas {
 
 		if (updateGameStat) {
 			// Background and jackpot
-			if (MainMidlet.backImage != null) {
-				g.drawImage(MainMidlet.backImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			if (MenuCanvas.backImage != null) {
+				g.drawImage(MenuCanvas.backImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			}
-			TextRenderer.setColor(255, 255, 0);
-			TextRenderer.drawString(g, String.valueOf(jackpot), screenWidth / 2 + 2, 31, 3, 1);
-			bestScore = midlet.gameModel.getBestScore();
-			TextRenderer.setColor(0, 255, 255);
-			TextRenderer.drawString(g, "Hi " + bestScore, screenWidth - 6, 4, 2, 2);
+			BitmapText.setColor(255, 255, 0);
+			BitmapText.drawText(g, String.valueOf(jackpot), screenWidth / 2 + 2, 31, 3, 1);
+			bestScore = midlet.scores.bestScore;
+			BitmapText.setColor(0, 255, 255);
+			BitmapText.drawText(g, "Hi " + bestScore, screenWidth - 6, 4, 2, 2);
 			// Amount of coins pushed
-			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.drawString(g, String.valueOf(betPerLine[reelPos]), 21, 160, 2, 1);
+			BitmapText.setColor(255, 255, 255);
+			BitmapText.drawText(g, String.valueOf(betPerLine[reelPos]), 21, 160, 2, 1);
 			// Pending win
-			TextRenderer.setColor(255, 100, 100);
-			TextRenderer.drawString(g, String.valueOf(pendingWin), 69, 160, 2, 1);
+			BitmapText.setColor(255, 100, 100);
+			BitmapText.drawText(g, String.valueOf(pendingWin), 69, 160, 2, 1);
 			// You have
-			TextRenderer.setColor(0, 255, 255);
-			TextRenderer.drawString(g, String.valueOf(coins), 135, 160, 2, 1);
+			BitmapText.setColor(0, 255, 255);
+			BitmapText.drawText(g, String.valueOf(coins), 135, 160, 2, 1);
 
 			// Bet number
-			TextRenderer.setColor(0, 255, 255);
-			TextRenderer.drawString(g, "1", 11, 40, 2, 1);
-			TextRenderer.drawString(g, "2", 11, 64, 2, 1);
-			TextRenderer.drawString(g, "3", 11, 94, 2, 1);
-			TextRenderer.drawString(g, "4", 11, 122, 2, 1);
-			TextRenderer.drawString(g, "5", 11, 145, 2, 1);
+			BitmapText.setColor(0, 255, 255);
+			BitmapText.drawText(g, "1", 11, 40, 2, 1);
+			BitmapText.drawText(g, "2", 11, 64, 2, 1);
+			BitmapText.drawText(g, "3", 11, 94, 2, 1);
+			BitmapText.drawText(g, "4", 11, 122, 2, 1);
+			BitmapText.drawText(g, "5", 11, 145, 2, 1);
 			// Display current lines
-			TextRenderer.setColor(255, 255, 0);
+			BitmapText.setColor(255, 255, 0);
 			if (reelPos == 0) {
-				TextRenderer.drawString(g, "1", 11, 40, 3, 1);
+				BitmapText.drawText(g, "1", 11, 40, 3, 1);
 			} else if (reelPos == 1) {
-				TextRenderer.drawString(g, "2", 11, 64, 3, 1);
+				BitmapText.drawText(g, "2", 11, 64, 3, 1);
 			} else if (reelPos == 2) {
-				TextRenderer.drawString(g, "3", 11, 94, 3, 1);
+				BitmapText.drawText(g, "3", 11, 94, 3, 1);
 			} else if (reelPos == 3) {
-				TextRenderer.drawString(g, "4", 11, 122, 3, 1);
+				BitmapText.drawText(g, "4", 11, 122, 3, 1);
 			} else if (reelPos == 4) {
-				TextRenderer.drawString(g, "5", 11, 145, 3, 1);
+				BitmapText.drawText(g, "5", 11, 145, 3, 1);
 			}
 		}
 
@@ -107,8 +105,8 @@ public class SlotGameCanvas extends FullCanvas {
 			// Reel window. The background is redrawn inside it so that earlier symbol positions
 			// are erased before the reels are drawn.
 			g.setClip(17, 44, 148, 107);
-			if (MainMidlet.backImage != null) {
-				g.drawImage(MainMidlet.backImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			if (MenuCanvas.backImage != null) {
+				g.drawImage(MenuCanvas.backImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			}
 			reel1 = drawReel(g, 6, reel1, 1, reel1Pos, reel1Roll);
 			reel2 = drawReel(g, 6, reel2, 2, reel2Pos, reel2Roll);
@@ -167,14 +165,14 @@ public class SlotGameCanvas extends FullCanvas {
 					g.drawLine(18, line1hmY, 163, line2hmY);
 				}
 			}
-			stage.paint(g);
+			stage.paintAll(g);
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			// Payout Win
 			if (payoutTimer > 0 && parent == false) {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 8, screenWidth, 20);
-				TextRenderer.setColor(0, 255, 255);
-				TextRenderer.drawString(g, "Payout " + payout, screenWidth / 2, screenHeight / 2 - 3, 3, 1);
+				BitmapText.setColor(0, 255, 255);
+				BitmapText.drawText(g, "Payout " + payout, screenWidth / 2, screenHeight / 2 - 3, 3, 1);
 			}
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			// Error
@@ -182,10 +180,10 @@ public class SlotGameCanvas extends FullCanvas {
 				errorTimer--;
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 17, screenWidth, 40);
-				TextRenderer.setColor(255, 0, 0);
-				TextRenderer.drawString(g, "Error!!!", screenWidth / 2, screenHeight / 2 - 8, 3, 1);
-				TextRenderer.setColor(0, 255, 255);
-				TextRenderer.drawString(g, "Place your bet first.", screenWidth / 2, screenHeight / 2 + 6, Graphics.VCENTER, 1);
+				BitmapText.setColor(255, 0, 0);
+				BitmapText.drawText(g, "Error!!!", screenWidth / 2, screenHeight / 2 - 8, 3, 1);
+				BitmapText.setColor(0, 255, 255);
+				BitmapText.drawText(g, "Place your bet first.", screenWidth / 2, screenHeight / 2 + 6, Graphics.VCENTER, 1);
 			}
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			// Game Over
@@ -193,18 +191,18 @@ public class SlotGameCanvas extends FullCanvas {
 				isOver = true;
 				parent = false;
 				// While the game is over, every paint stores the jackpot with 0 as the last score.
-				midlet.gameModel.save(jackpot, 0);
+				midlet.scores.saveScore(jackpot, 0);
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 25, screenWidth, 50);
-				TextRenderer.setColor(255, 255, 0);
-				TextRenderer.drawString(g, "Game Over", screenWidth / 2, screenHeight / 2 - 12, 3, 1);
-				TextRenderer.setColor(255, 255, 255);
-				TextRenderer.drawString(g, "You have lost", screenWidth / 2, screenHeight / 2 + 5, Graphics.VCENTER, 1);
+				BitmapText.setColor(255, 255, 0);
+				BitmapText.drawText(g, "Game Over", screenWidth / 2, screenHeight / 2 - 12, 3, 1);
+				BitmapText.setColor(255, 255, 255);
+				BitmapText.drawText(g, "You have lost", screenWidth / 2, screenHeight / 2 + 5, Graphics.VCENTER, 1);
 			} else if (parent == true) {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
-				TextRenderer.setColor(255, 0, 0);
-				TextRenderer.drawString(g, "PAUSE", screenWidth / 2, screenHeight / 2 - 1, 3, 1);
+				BitmapText.setColor(255, 0, 0);
+				BitmapText.drawText(g, "PAUSE", screenWidth / 2, screenHeight / 2 - 1, 3, 1);
 			}
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			updateGameStat = false;
@@ -216,12 +214,12 @@ public class SlotGameCanvas extends FullCanvas {
 			statusGraphics.setColor(0, 0, 0);
 			statusGraphics.drawLine(0, 0, screenWidth, 0);
 			// Update softkeys
-			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.drawString(statusGraphics, "Exit", screenWidth - 2, 3, 2, 2);
+			BitmapText.setColor(255, 255, 255);
+			BitmapText.drawText(statusGraphics, "Exit", screenWidth - 2, 3, 2, 2);
 			if (parent == false) {
-				TextRenderer.drawString(statusGraphics, "Options", 2, 3, 2, 0);
+				BitmapText.drawText(statusGraphics, "Options", 2, 3, 2, 0);
 			} else {
-				TextRenderer.drawString(statusGraphics, "Resume", 2, 3, 2, 0);
+				BitmapText.drawText(statusGraphics, "Resume", 2, 3, 2, 0);
 			}
 			// Draw buffers
 			g.drawImage(statusBuffer, 0, screenHeight, 0);
@@ -243,7 +241,7 @@ public class SlotGameCanvas extends FullCanvas {
 		sound = createSoundPlayer();
 		soundData = new SoundData();
 		try {
-			sound.load(SoundData.soundData);
+			sound.onData(SoundData.soundData);
 		} catch (Exception error) {
 		}
 		try {
@@ -276,8 +274,8 @@ public class SlotGameCanvas extends FullCanvas {
 	public void keyPressed(int keyCode) {
 		int keyStat = getGameAction(keyCode);
 		if (keyCode == -7) { // Right soft key
-			midlet.infoCanvas.setScreen(2);
-			Navigator.show(midlet.display, midlet.infoCanvas);
+			midlet.infoScreen.setState(2);
+			midlet.display.setCurrent(midlet.infoScreen);
 		} else if (keyCode == -6) { // Left soft key
 			// The left soft key resumes from pause. Otherwise, or after game over, it opens the
 			// settings menu.
@@ -285,7 +283,7 @@ public class SlotGameCanvas extends FullCanvas {
 				parent = false;
 			} else {
 				midlet.settingsMenu.setSelectedIndex(0, true);
-				Navigator.show(midlet.display, midlet.settingsMenu);
+				midlet.display.setCurrent(midlet.settingsMenu);
 			}
 			updateStatus = true;
 			updateGameStat = true;
@@ -312,7 +310,7 @@ public class SlotGameCanvas extends FullCanvas {
 				}
 				if (keyUp) {
 					try {
-						sound.playTone(2, 255, 1, 1);
+						sound.onRegionChanged(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -322,7 +320,7 @@ public class SlotGameCanvas extends FullCanvas {
 				if (reelPos > 0) {
 					reelPos--;
 					try {
-						sound.playTone(3, 255, 1, 1);
+						sound.onRegionChanged(3, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -331,7 +329,7 @@ public class SlotGameCanvas extends FullCanvas {
 				if (reelPos < 4) {
 					reelPos++;
 					try {
-						sound.playTone(3, 255, 1, 1);
+						sound.onRegionChanged(3, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -341,7 +339,7 @@ public class SlotGameCanvas extends FullCanvas {
 					betPerLine[reelPos]--;
 					coins++;
 					try {
-						sound.playTone(2, 255, 1, 1);
+						sound.onRegionChanged(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -351,7 +349,7 @@ public class SlotGameCanvas extends FullCanvas {
 					betPerLine[reelPos]++;
 					coins--;
 					try {
-						sound.playTone(2, 255, 1, 1);
+						sound.onRegionChanged(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -372,14 +370,14 @@ public class SlotGameCanvas extends FullCanvas {
 					reel3Roll = Math.abs(rand.nextInt()) % 35 + 35;
 					spinning = true;
 					try {
-						sound.playTone(4, 255, 1, 1);
+						sound.onRegionChanged(4, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				} else {
 					// The error banner lasts 15 paints, and paint counts it down.
 					errorTimer = 15;
 					try {
-						sound.playTone(5, 255, 1, 1);
+						sound.onRegionChanged(5, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -402,11 +400,11 @@ public class SlotGameCanvas extends FullCanvas {
 		// the saved last score. In both cases the jackpot comes from the store's coins field.
 		if (resume == false) {
 			coins = 100;
-			jackpot = midlet.gameModel.getCoins();
-			midlet.gameModel.save(jackpot, coins);
+			jackpot = midlet.scores.score;
+			midlet.scores.saveScore(jackpot, coins);
 		} else {
-			coins = midlet.gameModel.getLastScore();
-			jackpot = midlet.gameModel.getCoins();
+			coins = midlet.scores.lastScore;
+			jackpot = midlet.scores.score;
 		}
 		parent = false;
 		pendingWin = 0;
@@ -497,7 +495,7 @@ public class SlotGameCanvas extends FullCanvas {
 								}
 							}
 							try {
-								sound.playTone(4, 255, 1, 1);
+								sound.onRegionChanged(4, 255, 1, 1);
 							} catch (Exception error) {
 							}
 						}
@@ -507,7 +505,7 @@ public class SlotGameCanvas extends FullCanvas {
 							if (payoutTimer == 0) {
 								// pendingWin has not been counted yet at this point, so coins +
 								// payout is the balance once counting ends.
-								midlet.gameModel.save(jackpot, coins + payout);
+								midlet.scores.saveScore(jackpot, coins + payout);
 							}
 						}
 						// The game is over only when there are no coins, no bets on the table and
@@ -516,14 +514,14 @@ public class SlotGameCanvas extends FullCanvas {
 							updateGameStat = true;
 							try {
 								if (isOver == false) {
-									sound.playTone(1, 255, 1, 1);
+									sound.onRegionChanged(1, 255, 1, 1);
 								}
 							} catch (Exception error) {
 							}
 							isOver = true;
 						}
 						// Update the stage.
-						stage.update();
+						stage.removeExpired();
 						repaint();
 						if (pendingWin > 0) {
 							// Forces this step to be painted before the next tick, so the counting
@@ -535,7 +533,7 @@ public class SlotGameCanvas extends FullCanvas {
 			}, 0, tickInterval);
 		}
 
-		sound.setVolume(1, 0);
+		sound.onKey(1, 0);
 		System.gc();
 	}
 
@@ -601,7 +599,7 @@ public class SlotGameCanvas extends FullCanvas {
 			stage.add(new JackpotSprite(screenWidth / 2 - JackpotSprite.jackpotImage.getWidth() / 6, screenHeight / 2 - JackpotSprite.jackpotImage.getHeight() / 2, screenWidth, screenHeight, 3));
 			jackpot = 1000;
 			try {
-				sound.playTone(6, 255, 1, 1);
+				sound.onRegionChanged(6, 255, 1, 1);
 			} catch (Exception error) {
 			}
 		}
@@ -682,7 +680,7 @@ public class SlotGameCanvas extends FullCanvas {
 			int reel[] = new int[ri.length];
 			y = 0;
 			try {
-				sound.playTone(4, 255, 1, 1);
+				sound.onRegionChanged(4, 255, 1, 1);
 			} catch (Exception error) {
 			}
 			// Weighted pick from 19 values: symbol 0 gets 5 of them, symbols 1 to 4 get 3 each,

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SlotScene extends SceneBase {
-    public SlotScene(Dimensions dimensions) {
+    public SlotScene(Viewport dimensions) {
         super(dimensions);
     }
 }

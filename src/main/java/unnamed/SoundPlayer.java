@@ -16,11 +16,11 @@ public class SoundPlayer extends ResultHandler implements SoundListener
         } catch (Exception e) {
         }
 
-        this.finished = true;
+        this.paused = true;
     }
 
     public final void onRegionChanged(int soundIndex, int volume, int repeat, int priority) {
-        if (this.finished) {
+        if (this.paused) {
             this.sounds[soundIndex].setGain(100);
             this.sounds[soundIndex].play(1);
         }

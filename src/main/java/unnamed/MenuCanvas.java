@@ -5,9 +5,7 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import navigation.Navigator;
-
-public class SplashCanvas extends FullCanvas implements Runnable {
+public class MenuCanvas extends FullCanvas implements Runnable {
 
 	public MainMidlet midlet;
 	
@@ -19,7 +17,7 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 	public boolean loadingStarted = false;
 
 	/** Constructs our splash screen. */
-	public SplashCanvas(MainMidlet midlet) {
+	public MenuCanvas(MainMidlet midlet) {
 
 		this.midlet = midlet;
 		state = 0;
@@ -38,13 +36,13 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(midlet.logoImage, halfWidth, halfHeight+(midlet.logoImage.getHeight()/2), Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
-			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.draw(graphics,"Loading ...", halfWidth*2-3, halfHeight*2-10, 1, 2);
+			BitmapText.setColor(255, 255, 255);
+			BitmapText.drawText(graphics,"Loading ...", halfWidth*2-3, halfHeight*2-10, 1, 2);
 			graphics.setClip(0, 0, getWidth(), getHeight());
 		} else {
                 // Any exception from the tone is ignored so painting still completes.
                 try {
-                    SlotGameCanvas.sound.playTone(0,255,1,1);
+                    SlotCanvas.sound.onRegionChanged(0,255,1,1);
                 } catch (Exception ex) {
                 }
 			graphics.setColor(255,255,255);
@@ -59,9 +57,9 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0, 0, 0);
 			graphics.drawLine(0, 2*halfHeight-15, 2*halfWidth, 2*halfHeight-15);
 
-			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.draw(graphics, "Options", 3, 2*halfHeight-11, 2, 0);
-			TextRenderer.draw(graphics, "Exit", 2*halfWidth-3, 2*halfHeight-11, 2, 2);
+			BitmapText.setColor(255, 255, 255);
+			BitmapText.drawText(graphics, "Options", 3, 2*halfHeight-11, 2, 0);
+			BitmapText.drawText(graphics, "Exit", 2*halfWidth-3, 2*halfHeight-11, 2, 2);
 			graphics.setClip(0, 0, getWidth(), getHeight());
 			// The midlet's logo is only needed for the loading screen, so it is dropped here and
 			// the memory is reclaimed.
@@ -91,15 +89,15 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 		getGameAction(keyCode);
 
 		if (keyCode == -7) { // right soft key
-			midlet.infoCanvas.setScreen(2);
-			Navigator.show(midlet.display, midlet.infoCanvas);
+			midlet.infoScreen.setState(2);
+			midlet.display.setCurrent(midlet.infoScreen);
 		} else if (keyCode == -6) { // left soft key
-			if(midlet.gameModel.getLastScore() == 0){
+			if(midlet.scores.lastScore == 0){
 			midlet.mainMenu.setSelectedIndex(0, true);
-			Navigator.show(midlet.display, midlet.mainMenu);
+			midlet.display.setCurrent(midlet.mainMenu);
 			}else{
-				midlet.pauseMenu.setSelectedIndex(0, true);
-				Navigator.show(midlet.display, midlet.pauseMenu);
+				midlet.inGameMenu.setSelectedIndex(0, true);
+				midlet.display.setCurrent(midlet.inGameMenu);
 			}
 		}
 	}
@@ -120,9 +118,9 @@ public class SplashCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("Image not found\n" + e);
 		}
-        midlet.gameCanvas = new SlotGameCanvas(midlet);
-		midlet.gameCanvas.loadAssets();
-		midlet.infoCanvas = new SlotCanvas(midlet);
+        midlet.gameScreen = new SlotCanvas(midlet);
+		midlet.gameScreen.loadResources();
+		midlet.infoScreen = new JackpotCanvas(midlet);
 		try {
 			Thread.currentThread().sleep(500);
 		} catch (Exception ex) {

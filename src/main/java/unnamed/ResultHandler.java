@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * The sound player for phones without the Nokia sound API, so it plays nothing.
+ * SoundPlayer extends it where that API is present.
+ */
+public class ResultHandler {
+
+    /** The "sound on" flag the menus toggle. */
+    public boolean paused;
+
+    /** Plays a sound. */
+    public void onRegionChanged(int sound, int volume, int repeat, int priority) {
+    }
+
+    /** Stops a sound. */
+    public void onKey(int sound, int channel) {
+    }
+
+    /** Loads the sounds. */
+    public void onData(byte[][] data) {
+    }
+
+    /** Turns a string of hex digit pairs into its bytes. */
+    public static byte[] decodeHex(String hex) {
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; ++i) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return data;
+    }
+}
