@@ -887,7 +887,7 @@ public final class GatewayForm extends Form
     return Math.abs(paramRandom.nextInt()) % paramInt;
   }
 
-  private static byte[] readAll(InputStream paramInputStream)
+  static byte[] readAll(InputStream paramInputStream)
   {
     try
     {

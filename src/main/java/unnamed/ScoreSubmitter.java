@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +31,7 @@ public final class ScoreSubmitter {
         GatewayForm.appendParam(post, "hash", ScoreStore.readAuthToken());
         GatewayForm.appendParam(post, "score", String.valueOf(score));
 
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] reply;
         HttpConnection connection = (HttpConnection) Connector.open(url);
         try {
             connection.setRequestMethod(HttpConnection.POST);
@@ -44,17 +43,14 @@ public final class ScoreSubmitter {
                 throw new IOException("Score server answered " + connection.getResponseCode());
             }
             InputStream in = connection.openInputStream();
-            int b;
-            while ((b = in.read()) != -1) {
-                reply.write(b);
-            }
+            reply = GatewayForm.readAll(in);
             in.close();
         } finally {
             connection.close();
         }
 
         // one line a row: the status, the message, then name and score split by a tab
-        String text = new String(reply.toByteArray(), "UTF-8");
+        String text = new String(reply, "UTF-8");
         Vector rows = new Vector();
         int start = 0;
         while (start < text.length()) {
