@@ -20,5 +20,6 @@ final class CommandCallback implements Listener {
 
     public final void onError(Exception e) {
         this.owner.showError(e);
+        this.owner.addCommand(this.command);
     }
 }

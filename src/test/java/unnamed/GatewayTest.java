@@ -265,6 +265,17 @@ public class GatewayTest {
 		game();
 	}
 
+	@Test public void liveAdErrors() throws Exception {
+		server.createContext("/Down.ashx", x -> { x.sendResponseHeaders(500, -1); x.close(); });
+		wrapper("AdCaching", "false", "Gateway", base + "Down.ashx", "UserName", "u", "PasswordHash", "h", "SubscriberID", "1");
+		press("Start Game");
+		press("Goto Game");
+		game();
+		exit();
+		press("Exit");
+		p.waitUntil(p::destroyed, 15000);
+	}
+
 	@Test public void demoTest() {
 		start("demo.Test");
 		see("this application will download ads");
