@@ -54,12 +54,12 @@ public final class StandIns {
     }
 
     /**
-     * URL-decodes s as the game encodes (GatewayForm.appendEncoded: %XX per char,
-     * so XX is ISO-8859-1). A malformed escape leaves s as it is.
+     * URL-decodes s as the game encodes (GatewayForm.appendEncoded: %XX per UTF-8
+     * byte). A malformed escape leaves s as it is.
      */
     static String decode(String s) {
         try {
-            return URLDecoder.decode(s, "ISO-8859-1");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (IllegalArgumentException | UnsupportedEncodingException e) {
             return s;
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 class TestAppMidlet extends MIDlet implements CommandListener  {
-    private Command exitCommand = new Command("Exit", Command.ITEM, 1);
+    private Command exitCommand = new Command("Exit", Command.EXIT, 1);
     private Form infoForm;
 
     protected void destroyApp(boolean unconditional) {

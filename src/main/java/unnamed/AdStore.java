@@ -75,6 +75,8 @@ public final class AdStore implements StreamCallback, Listener {
                 && readStringRecord(cacheStore, 3, null) != null;
         } catch(RecordStoreException ex) {
             return false;
+        } finally {
+            GatewayForm.closeStore(cacheStore);
         }
     }
 

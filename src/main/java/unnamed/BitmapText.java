@@ -21,6 +21,8 @@ public final class BitmapText {
         if (align == 2) { gx -= 1; }
         int originalX = g.getClipWidth();
         int originalY = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
         int xOris = gx;
         String realWord = word.toUpperCase();
         int x2 = 0;
@@ -321,7 +323,7 @@ public final class BitmapText {
             }
             gx = gx + (size != 3 ? getScaledCharWidth(realWord.charAt(t),size) : getCharWidth(realWord.charAt(t)));
         }
-        g.setClip(0, 0, originalX, originalY);
+        g.setClip(clipX, clipY, originalX, originalY);
     }
     private static int getCharWidth(char c) {
         if (c == 'M' || c == 'W') {

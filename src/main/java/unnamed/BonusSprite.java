@@ -18,7 +18,7 @@ public final class BonusSprite extends AnimatedSprite {
         } else {
             this.advanceFrame();
             // deactivate once the win has been paid out
-            if (SlotCanvas.winTotal <= 1) {
+            if (SlotCanvas.winTotal <= 0) {
                 this.active = 0;
                 return 0;
             } else {

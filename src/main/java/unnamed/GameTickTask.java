@@ -82,6 +82,11 @@ public final class GameTickTask extends TimerTask {
             }
          }
 
+         if (this.game.errorTimer > 0) {
+            SlotCanvas.redrawMain = true;
+            --this.game.errorTimer;
+         }
+
          boolean lineBetsAllZero =
                this.game.lineBets[0] == 0 &&
                this.game.lineBets[1] == 0 &&

@@ -136,9 +136,10 @@ public final class GatewayForm extends Form
   private void requestAds(boolean paramBoolean, String paramString, Listener paramListener)
   {
     String str1 = null;
+    RecordStore localRecordStore = null;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
+      localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
       str1 = AdStore.readStringRecord(localRecordStore, 2, null);
       String str2 = AdStore.readStringRecord(localRecordStore, 5, null);
       String str3 = str1;
@@ -176,6 +177,10 @@ public final class GatewayForm extends Form
     catch (RecordStoreException localRecordStoreException)
     {
       showAlert("Error", "Failed to read SubscriberID/Log from recordstore");
+    }
+    finally
+    {
+      closeStore(localRecordStore);
     }
   }
 
@@ -591,7 +596,6 @@ public final class GatewayForm extends Form
       case 3:
       {
         readBinaryEntry(paramDataInputStream, this);
-        append(this.image);
         Image localImage = this.image;
         paramDataInputStream.readUTF();
         paramDataInputStream.readUTF();
@@ -815,6 +819,7 @@ public final class GatewayForm extends Form
   }
 
   private static void storeCredentials(String paramString1, String paramString2, String paramString3)
+    throws RecordStoreException
   {
     RecordStore localRecordStore = null;
     try
@@ -824,9 +829,6 @@ public final class GatewayForm extends Form
       localRecordStore.closeRecordStore();
       localRecordStore = RecordStore.openRecordStore("hovruser", true);
       AdStore.writeStringRecord(localRecordStore, 1, paramString1);
-    }
-    catch (RecordStoreException localRecordStoreException)
-    {
     }
     finally
     {
@@ -913,13 +915,22 @@ public final class GatewayForm extends Form
 
   private static void appendEncoded(String paramString, StringBuffer paramStringBuffer)
   {
-    for (int i = 0; i < paramString.length(); i++)
+    byte[] arrayOfByte;
+    try
     {
-      char c = paramString.charAt(i);
+      arrayOfByte = paramString.getBytes("UTF-8");
+    }
+    catch (IOException localIOException)
+    {
+      throw rethrow(localIOException);
+    }
+    for (int i = 0; i < arrayOfByte.length; i++)
+    {
+      char c = (char)(arrayOfByte[i] & 0xFF);
       if (!((c >= 'a') && (c <= 'z')) && (!((c >= 'A') && (c <= 'Z'))) && (!((c >= '0') && (c <= '9'))) && (c != '.'))
       {
         String str = Integer.toHexString(c).toUpperCase();
-        paramStringBuffer.append('%');
+        paramStringBuffer.append(c < 16 ? "%0" : "%");
         paramStringBuffer.append(str);
       }
       else

@@ -113,8 +113,10 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 				halfWidth<<1, halfHeight<<1);				
 		  SlotCanvas.sound.onKey(0,0);
 		  SlotCanvas.sound.onKey(1,0);
-		  thread = new Thread(this);
-		  thread.start();
+		  if (thread == null || !thread.isAlive()) {
+			  thread = new Thread(this);
+			  thread.start();
+		  }
 		  BitmapText.setColor(255, 255, 255);
 		  BitmapText.drawText(g,"Thanks for playing", (halfWidth)-1, (halfHeight) - 30, 2, 1); 
 		  BitmapText.setColor(0, 255, 255);
@@ -269,10 +271,11 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 			for(int i=0, j=0; i<l; i+=j){
 				if((i+24)<l){
 					j = 24;
-					j = text.lastIndexOf(' ', i+j)-i;
+					int k = text.lastIndexOf(' ', i+j)-i;
+					if (k >= 0) j = k;
 					BitmapText.drawText(g,text.substring(i, i+j), 
 							(halfWidth<<1)>>1, textY, g.HCENTER, 1);
-						   j++;
+					if (k >= 0) j++;
 				}
 				else {
 			    	BitmapText.drawText(g,text.substring(i), 

@@ -20,7 +20,7 @@ public final class ScoreStore
     public ScoreStore() {
         try {
             this.recordStore = RecordStore.openRecordStore("Jackpot Score", false);
-            this.recordEnum = this.recordStore.enumerateRecords(null, null, true);
+            this.recordEnum = this.recordStore.enumerateRecords(null, null, false);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(this.recordStore.getRecord(this.recordEnum.nextRecordId()));
             DataInputStream dataStream = new DataInputStream(byteStream);
             this.score = dataStream.readInt();
@@ -28,6 +28,7 @@ public final class ScoreStore
             this.lastScore = dataStream.readInt();
             this.recordStore.closeRecordStore();
         } catch (Exception e) {
+            GatewayForm.closeStore(this.recordStore);
         }
 
     }
@@ -36,7 +37,7 @@ public final class ScoreStore
         int recordId;
         try {
             this.recordStore = RecordStore.openRecordStore("Jackpot Score", true);
-            this.recordEnum = this.recordStore.enumerateRecords(null, null, true);
+            this.recordEnum = this.recordStore.enumerateRecords(null, null, false);
             recordId = this.recordEnum.nextRecordId();
         } catch (Exception e) {
             recordId = 0;
@@ -64,6 +65,7 @@ public final class ScoreStore
             this.recordStore.addRecord(data, 0, data.length);
             this.recordStore.closeRecordStore();
         } catch (Exception e) {
+            GatewayForm.closeStore(this.recordStore);
         }
 
     }

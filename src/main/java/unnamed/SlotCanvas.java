@@ -28,7 +28,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
     public int lastPayout;
     private int playerScore;
     public int payoutTimer;
-    private int errorTimer;
+    int errorTimer;
     public int[] lineHighlights;
     private Random random;
     private int screenWidth;
@@ -210,7 +210,6 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
 
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             if (this.errorTimer > 0 && !this.paused) {
-                --this.errorTimer;
                 g.setColor(255, 255, 255);
                 g.fillRect(0, this.screenHeight / 2 - 17, this.screenWidth, 40);
                 BitmapText.setColor(255, 0, 0);

@@ -177,7 +177,6 @@ public class SlotGameCanvas extends FullCanvas {
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			// Error
 			if (errorTimer > 0 && parent == false) {
-				errorTimer--;
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 17, screenWidth, 40);
 				BitmapText.setColor(255, 0, 0);
@@ -374,7 +373,7 @@ public class SlotGameCanvas extends FullCanvas {
 					} catch (Exception error) {
 					}
 				} else {
-					// The error banner lasts 15 paints, and paint counts it down.
+					// The error banner lasts 15 ticks, and the timer counts it down.
 					errorTimer = 15;
 					try {
 						sound.onRegionChanged(5, 255, 1, 1);
@@ -507,6 +506,10 @@ public class SlotGameCanvas extends FullCanvas {
 								// payout is the balance once counting ends.
 								midlet.scores.saveScore(jackpot, coins + payout);
 							}
+						}
+						if (errorTimer > 0) {
+							updateGameStat = true;
+							errorTimer--;
 						}
 						// The game is over only when there are no coins, no bets on the table and
 						// nothing left to pay.

@@ -225,12 +225,12 @@ public class GatewayTest {
 		Form f = (Form) p.current();
 		for (int i = 0; i < f.size(); i++) {
 			Item it = f.get(i);
-			if ("email".equals(it.getLabel())) ((TextField) it).setString("me@x.example");
+			if ("email".equals(it.getLabel())) ((TextField) it).setString("me@x.example\t\u00e9\u03a9\n");
 			if ("pin".equals(it.getLabel())) ((TextField) it).setString("1234");
 			if ("size".equals(it.getLabel())) ((ChoiceGroup) it).setSelectedIndex(1, true);
 		}
 		press("Send");
-		see("http://ads.example/start/form", "email=me@x.example", "pin=1234", "size=l", "ad=start");
+		see("http://ads.example/start/form", "email=me@x.example\t\u00e9\u03a9\n", "pin=1234", "size=l", "ad=start");
 	}
 
 	@Test public void errors() throws Exception {
@@ -300,6 +300,10 @@ public class GatewayTest {
 		assertEquals("second", ((StringItem) f.get(0)).getText());
 		Throwable e = assertThrows(Throwable.class, () -> f.dispatchContent("application/vnd.hovr.responses", responses(entry(PAGE, two, two.length + 5))));
 		assertTrue(e.toString(), e.getMessage().startsWith("Fail to read " + (two.length + 5)));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", png);
+		f.dispatchContent(PAGE, new ByteArrayInputStream(bytes(header("documentHeader"), "Img", 0, (byte) 3, entry("image/png", png.toByteArray(), png.size()), "http://x/", "alt")));
+		assertTrue(f.get(0) instanceof ImageItem && !(f.get(1) instanceof ImageItem));
 		e = assertThrows(Throwable.class, () -> f.dispatchContent(PAGE, new ByteArrayInputStream("oops".getBytes())));
 		assertTrue(e.getMessage().startsWith("Input stream contains invalid characters"));
 	}
