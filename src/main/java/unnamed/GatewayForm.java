@@ -17,10 +17,7 @@ import java.util.Vector;
 import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -32,6 +29,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
@@ -58,7 +56,7 @@ public final class GatewayForm extends Form
   private AdStore adHandler = new AdStore(this);
   private String id;
   private byte[] adData;
-  private boolean endOfAds;
+  private boolean startSequence;
   private int adIndex;
   private boolean debug;
   private boolean adCaching;
@@ -66,11 +64,11 @@ public final class GatewayForm extends Form
   private final MIDlet midlet;
   private GameController controller;
   private Vector commands = new Vector();
-  private Command clickCommand = new Command("Click", 4, 1);
-  final Command gotoGameCommand = new Command("Goto Game", 7, 1);
-  private Command startGameCommand = new Command("Start Game", 7, 1);
-  private Command exitCommand = new Command("Exit", 7, 1);
-  private Command continueCommand = new Command("Continue", 7, 1);
+  private Command clickCommand = new Command("Click", Command.OK, 1);
+  final Command gotoGameCommand = new Command("Goto Game", Command.EXIT, 1);
+  private Command startGameCommand = new Command("Start Game", Command.EXIT, 1);
+  private Command exitCommand = new Command("Exit", Command.EXIT, 1);
+  private Command continueCommand = new Command("Continue", Command.EXIT, 1);
 
   public GatewayForm(MIDlet paramMIDlet)
   {
@@ -133,74 +131,68 @@ public final class GatewayForm extends Form
       requestAds(false, "en", new CommandCallback(this, this.exitCommand));
   }
 
-  private void requestAds(boolean paramBoolean, String paramString, Listener paramListener)
+  private void requestAds(boolean caching, String gamePlacement, Listener listener)
   {
-    String str1 = null;
-    RecordStore localRecordStore = null;
+    String subscriberId = null;
+    RecordStore store = null;
     try
     {
-      localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
-      str1 = AdStore.readStringRecord(localRecordStore, 2, null);
-      String str2 = AdStore.readStringRecord(localRecordStore, 5, null);
-      String str3 = str1;
-      String str4 = paramString;
-      boolean bool = paramBoolean;
-      StringBuffer localStringBuffer = new StringBuffer();
-      appendParam(localStringBuffer, "Version", "3.0");
-      appendParam(localStringBuffer, "AdCaching", new StringBuffer().append(bool).append("").toString());
-      appendParam(localStringBuffer, "GamePlacement", str4);
-      appendParam(localStringBuffer, "GameID", this.gameId);
-      appendParam(localStringBuffer, "DistributorID", this.distributorId);
-      appendParam(localStringBuffer, "DeviceInfo", this.deviceInfo);
-      appendParam(localStringBuffer, "Microedition.jtwi.version", System.getProperty("microedition.jtwi.version"));
-      appendParam(localStringBuffer, "SubscriberID", str3);
-      appendParam(localStringBuffer, "Log", str2);
-      String[] arrayOfString;
-      if ((arrayOfString = Manager.getSupportedContentTypes(null)) != null)
+      store = RecordStore.openRecordStore("AdCacheTOC", false);
+      subscriberId = AdStore.readStringRecord(store, 2, null);
+      String log = AdStore.readStringRecord(store, 5, null);
+      StringBuffer query = new StringBuffer();
+      appendParam(query, "Version", "3.0");
+      appendParam(query, "AdCaching", String.valueOf(caching));
+      appendParam(query, "GamePlacement", gamePlacement);
+      appendParam(query, "GameID", this.gameId);
+      appendParam(query, "DistributorID", this.distributorId);
+      appendParam(query, "DeviceInfo", this.deviceInfo);
+      appendParam(query, "Microedition.jtwi.version", System.getProperty("microedition.jtwi.version"));
+      appendParam(query, "SubscriberID", subscriberId);
+      appendParam(query, "Log", log);
+      String[] contentTypes;
+      if ((contentTypes = Manager.getSupportedContentTypes(null)) != null)
       {
-        StringBuffer localStringBuffer2 = new StringBuffer(arrayOfString.length * 10);
-        for (int i = 0; i < arrayOfString.length; i++)
+        StringBuffer supported = new StringBuffer(contentTypes.length * 10);
+        for (int i = 0; i < contentTypes.length; i++)
         {
-          String str7;
-          if ((str7 = arrayOfString[i]) != null)
+          String type;
+          if ((type = contentTypes[i]) != null)
           {
-            if (localStringBuffer2.length() > 0)
-              localStringBuffer2.append(' ');
-            localStringBuffer2.append(str7);
+            if (supported.length() > 0)
+              supported.append(' ');
+            supported.append(type);
           }
         }
-        appendParam(localStringBuffer, "supported", localStringBuffer2.toString());
+        appendParam(query, "supported", supported.toString());
       }
-      String str8 = localStringBuffer.toString();
-      sendRequest(this.adUrl, str8, paramListener);
+      sendRequest(this.adUrl, query.toString(), listener);
     }
-    catch (RecordStoreException localRecordStoreException)
+    catch (RecordStoreException e)
     {
       showAlert("Error", "Failed to read SubscriberID/Log from recordstore");
     }
     finally
     {
-      closeStore(localRecordStore);
+      closeStore(store);
     }
   }
 
   public final void showStart()
   {
     setTitle("Playvia");
-    Class localClass = getClass();
-    InputStream localInputStream = localClass.getResourceAsStream("/start.bxhtml");
-    if (localInputStream == null)
+    InputStream in = getClass().getResourceAsStream("/start.bxhtml");
+    if (in == null)
     {
       append("Welcome to Playvia where we bring you the best mobile applications, all for FREE. From time to time, this application will download ads so that we may continue to provide you this game for FREE. Downloading ads uses data access for which normal charges apply. Checkout www.playvia.example for full terms and conditions.");
       addCommand(this.startGameCommand);
     }
     else
     {
-      CommandCallback localCommandCallback = new CommandCallback(this, this.startGameCommand);
-      String str = "application/vnd.hovr.binary+xhtml+response";
-      UploadTask localUploadTask;
-      (localUploadTask = new UploadTask(this, str, localInputStream)).setListener(new ForwardingCallback(this, localCommandCallback));
-      startThread(localUploadTask);
+      CommandCallback callback = new CommandCallback(this, this.startGameCommand);
+      UploadTask task = new UploadTask(this, "application/vnd.hovr.binary+xhtml+response", in);
+      task.setListener(new ForwardingCallback(this, callback));
+      startThread(task);
     }
   }
 
@@ -233,34 +225,34 @@ public final class GatewayForm extends Form
     }
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
-    if ((paramCommand instanceof LinkCommand))
+    if (command instanceof LinkCommand)
     {
-      LinkCommand localLinkCommand;
-      String str = (localLinkCommand = (LinkCommand)paramCommand).getDetail();
-      AdStore.saveTocEntry("MenuID", localLinkCommand.getTag());
-      if (str.startsWith("http:"))
+      LinkCommand link = (LinkCommand)command;
+      String url = link.getDetail();
+      AdStore.saveTocEntry("MenuID", link.getTag());
+      if (url.startsWith("http:"))
       {
-        if (localLinkCommand.getHint().length() > 0)
-          launchUrl(str);
+        if (link.getHint().length() > 0)
+          launchUrl(url);
         else
-          navigate(str);
+          navigate(url);
       }
-      else if (str.startsWith("tel:"))
-        launchUrl(str);
+      else if (url.startsWith("tel:"))
+        launchUrl(url);
       return;
     }
     deleteAll();
-    if (paramCommand == this.startGameCommand)
+    if (command == this.startGameCommand)
     {
       removeCommand(this.startGameCommand);
       if (!AdStore.hasCachedAds())
       {
-        StringBuffer localStringBuffer;
-        appendParam(localStringBuffer = new StringBuffer(), "GameID", this.gameId);
-        appendParam(localStringBuffer, "DistributorID", this.distributorId);
-        sendRequest(this.loginUrl, localStringBuffer.toString(), null);
+        StringBuffer query = new StringBuffer();
+        appendParam(query, "GameID", this.gameId);
+        appendParam(query, "DistributorID", this.distributorId);
+        sendRequest(this.loginUrl, query.toString(), null);
       }
       else if (!this.adCaching)
       {
@@ -270,23 +262,23 @@ public final class GatewayForm extends Form
       {
         if (!AdStore.loadCachedAds(this, true))
         {
-          RecordStore localRecordStore = null;
-          long l1 = 0L;
-          long l2 = 0L;
+          RecordStore store = null;
+          long interval = 0L;
+          long downloadTime = 0L;
           try
           {
-            localRecordStore = RecordStore.openRecordStore("AdCacheTOC", false);
-            l1 = AdStore.readLongRecord(localRecordStore, 7, 0L);
-            l2 = AdStore.readLongRecord(localRecordStore, 6, 0L);
+            store = RecordStore.openRecordStore("AdCacheTOC", false);
+            interval = AdStore.readLongRecord(store, 7, 0L);
+            downloadTime = AdStore.readLongRecord(store, 6, 0L);
           }
-          catch (RecordStoreException localRecordStoreException)
+          catch (RecordStoreException e)
           {
           }
           finally
           {
-            closeStore(localRecordStore);
+            closeStore(store);
           }
-          if (l2 + l1 > new Date().getTime())
+          if (downloadTime + interval > new Date().getTime())
           {
             AdStore.saveTocEntry("TransactionID", "0");
             this.controller.resume();
@@ -294,22 +286,22 @@ public final class GatewayForm extends Form
           else
           {
             setTitle("Downloading");
-            Gauge localGauge;
-            (localGauge = new Gauge("Loading", false, -1, 2)).setLayout(18947);
-            append(localGauge);
+            Gauge gauge = new Gauge("Loading", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+            gauge.setLayout(Item.LAYOUT_2 | Item.LAYOUT_EXPAND | Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER);
+            append(gauge);
             append("Syncing with server.  Please wait.");
             requestAds(true, "mx", this.adHandler);
           }
         }
       }
     }
-    else if (paramCommand == this.gotoGameCommand)
+    else if (command == this.gotoGameCommand)
     {
       new Thread(this).start();
     }
-    else if (paramCommand == this.exitCommand)
+    else if (command == this.exitCommand)
       this.controller.quit();
-    else if (paramCommand == this.continueCommand)
+    else if (command == this.continueCommand)
       loadAdCache();
   }
 
@@ -319,9 +311,9 @@ public final class GatewayForm extends Form
     {
       switch (paramInt)
       {
-      case 404:
+      case HttpConnection.HTTP_NOT_FOUND:
         throw new Exception("404: File Not Found");
-      case 500:
+      case HttpConnection.HTTP_INTERNAL_ERROR:
         String str1 = new String(readAll(paramInputStream));
         throw new Exception(new StringBuffer().append("500: Internal Server Error.\n").append(str1).toString());
       }
@@ -366,12 +358,11 @@ public final class GatewayForm extends Form
         {
           addCommand(this.startGameCommand);
           storeCredentials(str1, str3, str2);
-          String str4 = this.gameId;
           RecordStore localRecordStore = null;
           try
           {
             localRecordStore = RecordStore.openRecordStore("hovrgameid", true);
-            AdStore.writeStringRecord(localRecordStore, 1, str4);
+            AdStore.writeStringRecord(localRecordStore, 1, this.gameId);
           }
           catch (RecordStoreException localRecordStoreException1)
           {
@@ -407,13 +398,13 @@ public final class GatewayForm extends Form
       ((FormSubmitListener)this.sectionStack.peek()).addElement(paramFormElement);
   }
 
-  private void addChoice(String paramString, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  private void addChoice(String name, String[] values, String[] texts)
   {
-    ChoiceSection localChoiceSection = new ChoiceSection(paramString);
-    for (int i = 0; i < paramArrayOfString1.length; i++)
-      localChoiceSection.addOption(paramArrayOfString2[i], null, paramArrayOfString1[i]);
-    append(localChoiceSection);
-    addToSection(localChoiceSection);
+    ChoiceSection choice = new ChoiceSection(name);
+    for (int i = 0; i < values.length; i++)
+      choice.addOption(texts[i], null, values[i]);
+    append(choice);
+    addToSection(choice);
   }
 
   public final void onFinish()
@@ -424,29 +415,27 @@ public final class GatewayForm extends Form
   {
   }
 
-  private static void applyFont(StringItem paramStringItem, byte paramByte1, byte paramByte2, String paramString)
+  private static void applyFont(StringItem item, byte style, byte size, String face)
   {
-    int j;
-    switch (paramByte2)
+    int fontSize;
+    switch (size)
     {
     case 1:
-      j = 8;
+      fontSize = Font.SIZE_SMALL;
       break;
     case 2:
     default:
-      j = 0;
+      fontSize = Font.SIZE_MEDIUM;
       break;
     case 3:
-      j = 16;
+      fontSize = Font.SIZE_LARGE;
     }
-    int k = 0;
-    if (paramString.equals("MONOSPACE"))
-      k = 32;
-    else if (paramString.equals("PROPORTIONAL"))
-      k = 64;
-    int i = paramByte1 & 0x7;
-    Font localFont = Font.getFont(k, (byte)i, j);
-    paramStringItem.setFont(localFont);
+    int fontFace = Font.FACE_SYSTEM;
+    if (face.equals("MONOSPACE"))
+      fontFace = Font.FACE_MONOSPACE;
+    else if (face.equals("PROPORTIONAL"))
+      fontFace = Font.FACE_PROPORTIONAL;
+    item.setFont(Font.getFont(fontFace, style & 0x7, fontSize));
   }
 
   final void clearCommands()
@@ -455,11 +444,11 @@ public final class GatewayForm extends Form
       super.removeCommand((Command)this.commands.elementAt(i));
   }
 
-  final void setAdData(byte[] paramArrayOfByte, boolean paramBoolean)
+  final void setAdData(byte[] adIds, boolean startSequence)
   {
-    this.adData = paramArrayOfByte;
+    this.adData = adIds;
     this.adIndex = 0;
-    this.endOfAds = paramBoolean;
+    this.startSequence = startSequence;
     loadAdCache();
   }
 
@@ -486,135 +475,132 @@ public final class GatewayForm extends Form
     }
   }
 
-  private boolean readElement(DataInputStream paramDataInputStream)
+  private boolean readElement(DataInputStream in)
   {
     try
     {
-      int i;
-      if ((i = paramDataInputStream.read()) == -1)
+      int element;
+      if ((element = in.read()) == -1)
         return false;
-      switch (i)
+      switch (element)
       {
       default:
-        throw new IOException(new StringBuffer().append("Input binary is not valid.  Invalid Element ").append(i).toString());
+        throw new IOException(new StringBuffer().append("Input binary is not valid.  Invalid Element ").append(element).toString());
       case 7:
       {
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        addToSection(new TextEntry(str1, str2));
+        String name = in.readUTF();
+        String value = in.readUTF();
+        addToSection(new TextEntry(name, value));
         break;
       }
       case 0:
       {
-        paramDataInputStream.readInt();
-        byte b1 = paramDataInputStream.readByte();
-        byte b2 = paramDataInputStream.readByte();
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        StringItem localStringItem;
-        applyFont(localStringItem = new StringItem(null, str2), b1, b2, str1);
-        append(localStringItem);
+        in.readInt();
+        byte style = in.readByte();
+        byte size = in.readByte();
+        String face = in.readUTF();
+        String text = in.readUTF();
+        StringItem item = new StringItem(null, text);
+        applyFont(item, style, size, face);
+        append(item);
         break;
       }
       case 10:
       {
-        String str = paramDataInputStream.readUTF();
-        int j;
-        if ((j = paramDataInputStream.readInt()) < 0)
+        String name = in.readUTF();
+        int count;
+        if ((count = in.readInt()) < 0)
           throw new IOException("Input binary is not valid.  InputChoiceCount must be a positive number.");
-        Vector localVector1 = new Vector();
-        Vector localVector2 = new Vector();
-        for (int m = 0; m < j; m++)
+        Vector textList = new Vector();
+        Vector valueList = new Vector();
+        for (int i = 0; i < count; i++)
         {
-          localVector1.addElement(paramDataInputStream.readUTF());
-          localVector2.addElement(paramDataInputStream.readUTF());
+          textList.addElement(in.readUTF());
+          valueList.addElement(in.readUTF());
         }
-        String[] arrayOfString1 = new String[localVector1.size()];
-        String[] arrayOfString2 = new String[localVector2.size()];
-        localVector1.copyInto(arrayOfString1);
-        localVector2.copyInto(arrayOfString2);
-        addChoice(str, arrayOfString2, arrayOfString1);
+        String[] texts = new String[textList.size()];
+        String[] values = new String[valueList.size()];
+        textList.copyInto(texts);
+        valueList.copyInto(values);
+        addChoice(name, values, texts);
         break;
       }
       case 1:
       {
-        paramDataInputStream.readInt();
-        byte b1 = paramDataInputStream.readByte();
-        byte b2 = paramDataInputStream.readByte();
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        String str3 = paramDataInputStream.readUTF();
-        String str4 = paramDataInputStream.readUTF();
-        // appearance mode 1 is a hyperlink
-        StringItem localStringItem;
-        (localStringItem = new StringItem(null, str2, 1)).setDefaultCommand(this.clickCommand);
-        localStringItem.setItemCommandListener(new LinkCommandListener(this, str3, str4));
-        applyFont(localStringItem, b1, b2, str1);
-        append(localStringItem);
+        in.readInt();
+        byte style = in.readByte();
+        byte size = in.readByte();
+        String face = in.readUTF();
+        String text = in.readUTF();
+        String url = in.readUTF();
+        String target = in.readUTF();
+        StringItem link = new StringItem(null, text, Item.HYPERLINK);
+        link.setDefaultCommand(this.clickCommand);
+        link.setItemCommandListener(new LinkCommandListener(this, url, target));
+        applyFont(link, style, size, face);
+        append(link);
         break;
       }
       case 11:
       {
-        String str = paramDataInputStream.readUTF();
-        // appearance mode 2 is a button
-        Item localItem = new StringItem(null, str, 2);
+        String label = in.readUTF();
+        Item button = new StringItem(null, label, Item.BUTTON);
         if (!this.sectionStack.isEmpty())
         {
-          localItem.setDefaultCommand(this.clickCommand);
-          localItem.setItemCommandListener((FormSubmitListener)this.sectionStack.peek());
+          button.setDefaultCommand(this.clickCommand);
+          button.setItemCommandListener((FormSubmitListener)this.sectionStack.peek());
         }
-        append(localItem);
+        append(button);
         break;
       }
       case 8:
       {
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        int k = paramDataInputStream.readInt();
-        MediaItem localMediaItem = new MediaItem(str1, str2, k < 0 ? 255 : k, 0);
-        append(localMediaItem);
-        addToSection(localMediaItem);
+        String label = in.readUTF();
+        String text = in.readUTF();
+        int maxSize = in.readInt();
+        MediaItem field = new MediaItem(label, text, maxSize < 0 ? 255 : maxSize, TextField.ANY);
+        append(field);
+        addToSection(field);
         break;
       }
       case 9:
       {
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        int k = paramDataInputStream.readInt();
-        MediaItem localMediaItem = new MediaItem(str1, str2, k < 0 ? 255 : k, 65536);
-        append(localMediaItem);
-        addToSection(localMediaItem);
+        String label = in.readUTF();
+        String text = in.readUTF();
+        int maxSize = in.readInt();
+        MediaItem field = new MediaItem(label, text, maxSize < 0 ? 255 : maxSize, TextField.PASSWORD);
+        append(field);
+        addToSection(field);
         break;
       }
       case 2:
       {
-        readBinaryEntry(paramDataInputStream, this);
+        readBinaryEntry(in, this);
         append(this.image);
         this.image = null;
         break;
       }
       case 3:
       {
-        readBinaryEntry(paramDataInputStream, this);
-        Image localImage = this.image;
-        paramDataInputStream.readUTF();
-        paramDataInputStream.readUTF();
-        append(localImage);
+        readBinaryEntry(in, this);
+        in.readUTF();
+        in.readUTF();
+        append(this.image);
         this.image = null;
         break;
       }
       case 4:
       {
-        StringItem localStringItem = new StringItem(null, " \n");
-        localStringItem.setLayout(16897);
-        append(localStringItem);
+        StringItem spacer = new StringItem(null, " \n");
+        spacer.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_LEFT);
+        append(spacer);
         break;
       }
       case 5:
       {
-        String str1 = paramDataInputStream.readUTF();
-        String str2 = paramDataInputStream.readUTF();
-        this.sectionStack.addElement(new FormSubmitListener(this, str1, str2));
+        String action = in.readUTF();
+        String method = in.readUTF();
+        this.sectionStack.addElement(new FormSubmitListener(this, action, method));
         break;
       }
       case 6:
@@ -630,35 +616,35 @@ public final class GatewayForm extends Form
     }
   }
 
-  final void readMenu(DataInputStream paramDataInputStream) throws IOException
+  final void readMenu(DataInputStream in) throws IOException
   {
     try
     {
-      expectBytes(paramDataInputStream, menuHeader);
+      expectBytes(in, menuHeader);
       try
       {
         while (true)
         {
-          String str1 = paramDataInputStream.readUTF();
-          byte b1 = paramDataInputStream.readByte();
-          byte b2 = paramDataInputStream.readByte();
-          String str2 = paramDataInputStream.readUTF();
-          String str5 = paramDataInputStream.readUTF();
-          String str3 = paramDataInputStream.readUTF();
-          if (b1 == -1)
-            b1 = 8;
-          if (b2 == -1)
-            b2 = 5;
-          addCommand(new LinkCommand(str1, b1, b2, str2, str5, str3));
+          String menuId = in.readUTF();
+          byte type = in.readByte();
+          byte priority = in.readByte();
+          String url = in.readUTF();
+          String target = in.readUTF();
+          String label = in.readUTF();
+          if (type == -1)
+            type = Command.ITEM;
+          if (priority == -1)
+            priority = 5;
+          addCommand(new LinkCommand(menuId, type, priority, url, target, label));
         }
       }
-      catch (EOFException localEOFException)
+      catch (EOFException e)
       {
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      throw rethrow(localThrowable);
+      throw rethrow(t);
     }
   }
 
@@ -706,7 +692,7 @@ public final class GatewayForm extends Form
     deleteAll();
     append("Please allow network access.");
     addCommand(this.exitCommand);
-    addCommand(new LinkCommand(null, 8, 1, "http://playvia.example/Phone/help.asp", "_blank", "Help"));
+    addCommand(new LinkCommand(null, Command.ITEM, 1, "http://playvia.example/Phone/help.asp", "_blank", "Help"));
   }
 
   public final void removeCommand(Command paramCommand)
@@ -725,7 +711,7 @@ public final class GatewayForm extends Form
     catch (Exception localException)
     {
       Alert localAlert;
-      (localAlert = new Alert("Error", new StringBuffer().append("Application cannot start because an exception was thrown.  ").append(localException.toString()).toString(), null, AlertType.ERROR)).setTimeout(-2);
+      (localAlert = new Alert("Error", new StringBuffer().append("Application cannot start because an exception was thrown.  ").append(localException.toString()).toString(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
       Display.getDisplay(this.midlet).setCurrent(localAlert, this);
     }
   }
@@ -761,7 +747,7 @@ public final class GatewayForm extends Form
     if (this.debug)
     {
       Alert localAlert;
-      (localAlert = new Alert(paramString1, paramString2, null, AlertType.ERROR)).setTimeout(-2);
+      (localAlert = new Alert(paramString1, paramString2, null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
       Display.getDisplay(this.midlet).setCurrent(localAlert, this);
     }
   }
@@ -773,7 +759,7 @@ public final class GatewayForm extends Form
     Command localCommand = this.continueCommand;
     this.adIndex += 1;
     if (this.adIndex >= this.adData.length)
-      if (this.endOfAds)
+      if (this.startSequence)
         localCommand = this.gotoGameCommand;
       else
         localCommand = this.exitCommand;
@@ -898,8 +884,7 @@ public final class GatewayForm extends Form
       int i;
       while ((i = paramInputStream.read(arrayOfByte1)) > 0)
         localByteArrayOutputStream.write(arrayOfByte1, 0, i);
-      byte[] arrayOfByte2 = localByteArrayOutputStream.toByteArray();
-      return arrayOfByte2;
+      return localByteArrayOutputStream.toByteArray();
     }
     catch (Throwable localThrowable)
     {
@@ -1044,7 +1029,7 @@ public final class GatewayForm extends Form
     catch (IOException localIOException)
     {
     }
-    return ((ContentConnection)paramHttpConnection).getType();
+    return paramHttpConnection.getType();
   }
 
   static final void requestContent(GatewayForm paramGatewayForm, ResponseHandler paramResponseHandler, String paramString1, String paramString2)
@@ -1055,12 +1040,12 @@ public final class GatewayForm extends Form
       LimitedInputStream localLimitedInputStream = null;
       OutputStream localOutputStream = null;
       String str1 = null;
-      int i = 1;
-      String str3 = "GET";
+      int i = Connector.READ;
+      String str3 = HttpConnection.GET;
       if (paramString2 != null)
       {
-        i = 3;
-        str3 = "POST";
+        i = Connector.READ_WRITE;
+        str3 = HttpConnection.POST;
       }
       try
       {
@@ -1077,39 +1062,38 @@ public final class GatewayForm extends Form
         if (paramString2 != null)
         {
           localHttpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-          localOutputStream = ((OutputConnection)localHttpConnection).openOutputStream();
+          localOutputStream = localHttpConnection.openOutputStream();
           localOutputStream.write(paramString2.getBytes());
         }
         int j = localHttpConnection.getResponseCode();
-        long l = ((ContentConnection)localHttpConnection).getLength();
+        long l = localHttpConnection.getLength();
         if (paramGatewayForm.debug)
           paramGatewayForm.setTitle(new StringBuffer().append("Response: ").append(j).toString());
         else
           paramGatewayForm.setTitle("Downloading");
-        Object localObject2;
         switch (j)
         {
-        case 301:
-        case 302:
-        case 307:
+        case HttpConnection.HTTP_MOVED_PERM:
+        case HttpConnection.HTTP_MOVED_TEMP:
+        case HttpConnection.HTTP_TEMP_REDIRECT:
           if ((str1 = localHttpConnection.getHeaderField("Location")) == null)
             throw new Exception("Location Missing");
           break;
         default:
-          localLimitedInputStream = new LimitedInputStream(((InputConnection)localHttpConnection).openInputStream(), l);
+          localLimitedInputStream = new LimitedInputStream(localHttpConnection.openInputStream(), l);
           paramResponseHandler.onResponse(j, resolveContentType(localHttpConnection, null), paramString1, localLimitedInputStream);
           break;
         case 100:
           // the real status line and headers follow in the body
-          localLimitedInputStream = new LimitedInputStream(((InputConnection)localHttpConnection).openInputStream(), l);
+          localLimitedInputStream = new LimitedInputStream(localHttpConnection.openInputStream(), l);
           InputStreamReader localInputStreamReader = new InputStreamReader(localLimitedInputStream);
-          localObject2 = new Hashtable();
+          Hashtable headers = new Hashtable();
           StringBuffer localStringBuffer1 = new StringBuffer(50);
           boolean bool1 = true;
           int status = 100;
           int m;
           while ((m = localInputStreamReader.read()) != -1)
-            if (m != 10)
+            if (m != '\n')
             {
               localStringBuffer1.append((char)m);
             }
@@ -1121,8 +1105,8 @@ public final class GatewayForm extends Form
               {
                 bool1 = false;
                 String str4;
-                int n = (str4 = localStringBuffer1.toString()).indexOf(32);
-                int i1 = str4.indexOf(32, n + 1);
+                int n = (str4 = localStringBuffer1.toString()).indexOf(' ');
+                int i1 = str4.indexOf(' ', n + 1);
                 localStringBuffer1.setLength(0);
                 try
                 {
@@ -1139,11 +1123,11 @@ public final class GatewayForm extends Form
                 localStringBuffer1.setLength(0);
                 int k;
                 if ((k = str5.indexOf(':')) > 0)
-                  ((Hashtable)localObject2).put(str5.substring(0, k).trim(), str5.substring(k + 1).trim());
+                  headers.put(str5.substring(0, k).trim(), str5.substring(k + 1).trim());
               }
             }
           String str2;
-          if ((str2 = (String)((Hashtable)localObject2).get("Content-Length")) != null)
+          if ((str2 = (String)headers.get("Content-Length")) != null)
           {
             long l1;
             try
@@ -1156,7 +1140,7 @@ public final class GatewayForm extends Form
             }
             localLimitedInputStream = new LimitedInputStream(localLimitedInputStream, l1);
           }
-          paramResponseHandler.onResponse(status, resolveContentType(localHttpConnection, (Hashtable)localObject2), paramString1, localLimitedInputStream);
+          paramResponseHandler.onResponse(status, resolveContentType(localHttpConnection, headers), paramString1, localLimitedInputStream);
         }
       }
       finally
