@@ -69,7 +69,7 @@ public final class GameTickTask extends TimerTask {
             }
 
             try {
-               SlotCanvas.sound.onRegionChanged(4, 255, 1, 1);
+               SlotCanvas.sound.play(4, 255, 1, 1);
             } catch (Exception e) {
             }
          }
@@ -99,7 +99,7 @@ public final class GameTickTask extends TimerTask {
 
             try {
                if (!SlotCanvas.gameOver) {
-                  SlotCanvas.sound.onRegionChanged(1, 255, 1, 1);
+                  SlotCanvas.sound.play(1, 255, 1, 1);
                }
             } catch (Exception e) {
             }

@@ -111,8 +111,8 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 		  g.setColor(0x000080);
 		  g.fillRect(0, 0, 
 				halfWidth<<1, halfHeight<<1);				
-		  SlotCanvas.sound.onKey(0,0);
-		  SlotCanvas.sound.onKey(1,0);
+		  SlotCanvas.sound.stop(0,0);
+		  SlotCanvas.sound.stop(1,0);
 		  if (thread == null || !thread.isAlive()) {
 			  thread = new Thread(this);
 			  thread.start();

@@ -127,11 +127,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     return;
                 } else if (mainMenu.getSelectedIndex() == 2) {
                     try {
-                        if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.onKey(0, 0);
-                            SlotCanvas.sound.paused = false;
-                        } else if (!SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.paused = true;
+                        if (SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.stop(0, 0);
+                            SlotCanvas.sound.soundOn = false;
+                        } else if (!SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.soundOn = true;
                         }
                     } catch (Exception e) {}
                     display.setCurrent(gameLoop);
@@ -165,11 +165,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     return;
                 } else if (inGameMenu.getSelectedIndex() == 3) {
                     try {
-                        if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.onKey(0, 0);
-                            SlotCanvas.sound.paused = false;
-                        } else if (!SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.paused = true;
+                        if (SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.stop(0, 0);
+                            SlotCanvas.sound.soundOn = false;
+                        } else if (!SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.soundOn = true;
                         }
                     } catch (Exception e) {}
                     display.setCurrent(gameLoop);
@@ -194,11 +194,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     return;
                 } else if (settingsMenu.getSelectedIndex() == 1) {
                     try {
-                        if (SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.onKey(0, 0);
-                            SlotCanvas.sound.paused = false;
-                        } else if (!SlotCanvas.sound.paused) {
-                            SlotCanvas.sound.paused = true;
+                        if (SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.stop(0, 0);
+                            SlotCanvas.sound.soundOn = false;
+                        } else if (!SlotCanvas.sound.soundOn) {
+                            SlotCanvas.sound.soundOn = true;
                         }
                     } catch (Exception e) {}
                     display.setCurrent(gameScreen);

@@ -42,7 +42,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 		} else {
                 // Any exception from the tone is ignored so painting still completes.
                 try {
-                    SlotCanvas.sound.onRegionChanged(0,255,1,1);
+                    SlotCanvas.sound.play(0,255,1,1);
                 } catch (Exception ex) {
                 }
 			graphics.setColor(255,255,255);

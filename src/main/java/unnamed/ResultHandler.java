@@ -7,18 +7,18 @@ package unnamed;
 public class ResultHandler {
 
     /** The "sound on" flag the menus toggle. */
-    public boolean paused;
+    public boolean soundOn;
 
     /** Plays a sound. */
-    public void onRegionChanged(int sound, int volume, int repeat, int priority) {
+    public void play(int sound, int volume, int repeat, int priority) {
     }
 
     /** Stops a sound. */
-    public void onKey(int sound, int channel) {
+    public void stop(int sound, int channel) {
     }
 
     /** Loads the sounds. */
-    public void onData(byte[][] data) {
+    public void load(byte[][] data) {
     }
 
     /** Turns a string of hex digit pairs into its bytes. */

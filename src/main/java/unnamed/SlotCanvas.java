@@ -269,7 +269,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         new SoundIds();
 
         try {
-            sound.onData(SoundIds.sounddata);
+            sound.load(SoundIds.sounddata);
         } catch (Exception e) {
         }
 
@@ -331,7 +331,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
 
                 if (betPlaced) {
                     try {
-                        sound.onRegionChanged(2, 255, 1, 1);
+                        sound.play(2, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -342,7 +342,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                     --this.selectedLine;
 
                     try {
-                        sound.onRegionChanged(3, 255, 1, 1);
+                        sound.play(3, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -353,7 +353,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                     ++this.selectedLine;
 
                     try {
-                        sound.onRegionChanged(3, 255, 1, 1);
+                        sound.play(3, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -365,7 +365,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                     ++this.credits;
 
                     try {
-                        sound.onRegionChanged(2, 255, 1, 1);
+                        sound.play(2, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -378,7 +378,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                         --this.credits;
 
                         try {
-                            sound.onRegionChanged(2, 255, 1, 1);
+                            sound.play(2, 255, 1, 1);
                         } catch (Exception e) {
                         }
                     }
@@ -401,14 +401,14 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                     this.spinning = true;
 
                     try {
-                        sound.onRegionChanged(4, 255, 1, 1);
+                        sound.play(4, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 } else {
                     this.errorTimer = 15;
 
                     try {
-                        sound.onRegionChanged(5, 255, 1, 1);
+                        sound.play(5, 255, 1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -462,7 +462,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
             this.timer.schedule(new GameTickTask(this), 0L, (long) this.tickInterval);
         }
 
-        sound.onKey(1, 0);
+        sound.stop(1, 0);
         System.gc();
     }
 
@@ -552,7 +552,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
             this.jackpot = 1000;
 
             try {
-                sound.onRegionChanged(6, 255, 1, 1);
+                sound.play(6, 255, 1, 1);
             } catch (Exception e) {
             }
         }
@@ -630,7 +630,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
             newOffset = 0;
 
             try {
-                sound.onRegionChanged(4, 255, 1, 1);
+                sound.play(4, 255, 1, 1);
             } catch (Exception e) {
             }
 

@@ -240,7 +240,7 @@ public class SlotGameCanvas extends FullCanvas {
 		sound = createSoundPlayer();
 		soundData = new SoundData();
 		try {
-			sound.onData(SoundData.soundData);
+			sound.load(SoundData.soundData);
 		} catch (Exception error) {
 		}
 		try {
@@ -309,7 +309,7 @@ public class SlotGameCanvas extends FullCanvas {
 				}
 				if (keyUp) {
 					try {
-						sound.onRegionChanged(2, 255, 1, 1);
+						sound.play(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -319,7 +319,7 @@ public class SlotGameCanvas extends FullCanvas {
 				if (reelPos > 0) {
 					reelPos--;
 					try {
-						sound.onRegionChanged(3, 255, 1, 1);
+						sound.play(3, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -328,7 +328,7 @@ public class SlotGameCanvas extends FullCanvas {
 				if (reelPos < 4) {
 					reelPos++;
 					try {
-						sound.onRegionChanged(3, 255, 1, 1);
+						sound.play(3, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -338,7 +338,7 @@ public class SlotGameCanvas extends FullCanvas {
 					betPerLine[reelPos]--;
 					coins++;
 					try {
-						sound.onRegionChanged(2, 255, 1, 1);
+						sound.play(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -348,7 +348,7 @@ public class SlotGameCanvas extends FullCanvas {
 					betPerLine[reelPos]++;
 					coins--;
 					try {
-						sound.onRegionChanged(2, 255, 1, 1);
+						sound.play(2, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -369,14 +369,14 @@ public class SlotGameCanvas extends FullCanvas {
 					reel3Roll = Math.abs(rand.nextInt()) % 35 + 35;
 					spinning = true;
 					try {
-						sound.onRegionChanged(4, 255, 1, 1);
+						sound.play(4, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				} else {
 					// The error banner lasts 15 ticks, and the timer counts it down.
 					errorTimer = 15;
 					try {
-						sound.onRegionChanged(5, 255, 1, 1);
+						sound.play(5, 255, 1, 1);
 					} catch (Exception error) {
 					}
 				}
@@ -494,7 +494,7 @@ public class SlotGameCanvas extends FullCanvas {
 								}
 							}
 							try {
-								sound.onRegionChanged(4, 255, 1, 1);
+								sound.play(4, 255, 1, 1);
 							} catch (Exception error) {
 							}
 						}
@@ -517,7 +517,7 @@ public class SlotGameCanvas extends FullCanvas {
 							updateGameStat = true;
 							try {
 								if (isOver == false) {
-									sound.onRegionChanged(1, 255, 1, 1);
+									sound.play(1, 255, 1, 1);
 								}
 							} catch (Exception error) {
 							}
@@ -536,7 +536,7 @@ public class SlotGameCanvas extends FullCanvas {
 			}, 0, tickInterval);
 		}
 
-		sound.onKey(1, 0);
+		sound.stop(1, 0);
 		System.gc();
 	}
 
@@ -602,7 +602,7 @@ public class SlotGameCanvas extends FullCanvas {
 			stage.add(new JackpotSprite(screenWidth / 2 - JackpotSprite.jackpotImage.getWidth() / 6, screenHeight / 2 - JackpotSprite.jackpotImage.getHeight() / 2, screenWidth, screenHeight, 3));
 			jackpot = 1000;
 			try {
-				sound.onRegionChanged(6, 255, 1, 1);
+				sound.play(6, 255, 1, 1);
 			} catch (Exception error) {
 			}
 		}
@@ -683,7 +683,7 @@ public class SlotGameCanvas extends FullCanvas {
 			int reel[] = new int[ri.length];
 			y = 0;
 			try {
-				sound.onRegionChanged(4, 255, 1, 1);
+				sound.play(4, 255, 1, 1);
 			} catch (Exception error) {
 			}
 			// Weighted pick from 19 values: symbol 0 gets 5 of them, symbols 1 to 4 get 3 each,

@@ -16,11 +16,11 @@ public class SoundPlayer extends ResultHandler implements SoundListener
         } catch (Exception e) {
         }
 
-        this.paused = true;
+        this.soundOn = true;
     }
 
-    public final void onRegionChanged(int soundIndex, int volume, int repeat, int priority) {
-        if (this.paused) {
+    public final void play(int soundIndex, int volume, int repeat, int priority) {
+        if (this.soundOn) {
             this.sounds[soundIndex].setGain(100);
             this.sounds[soundIndex].play(1);
         }
@@ -30,7 +30,7 @@ public class SoundPlayer extends ResultHandler implements SoundListener
     public void soundStateChanged(Sound sound, int event) {
     }
 
-    public final void onKey(int soundIndex, int channel) {
+    public final void stop(int soundIndex, int channel) {
         try {
             this.sounds[soundIndex].stop();
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class SoundPlayer extends ResultHandler implements SoundListener
 
     }
 
-    public final void onData(byte[][] data) {
+    public final void load(byte[][] data) {
         this.sounds = new Sound[data.length];
         for (int i = 0; i < data.length; ++i) {
             this.sounds[i] = new Sound(data[i], 1);

@@ -348,14 +348,14 @@ public class GameTest {
 		assertEquals(Sound.SOUND_PLAYING, get(tones[0], "state"));
 		p.press(-6);
 		p.choose(2);
-		assertFalse(SlotCanvas.sound.paused);
+		assertFalse(SlotCanvas.sound.soundOn);
 		assertEquals(Sound.SOUND_STOPPED, get(tones[0], "state"));
 		SlotCanvas g = newGame();
 		p.pressAction(Canvas.RIGHT);
 		assertEquals(Sound.SOUND_STOPPED, get(tones[2], "state"));
 		p.press(-6);
 		p.choose(1);
-		assertTrue(SlotCanvas.sound.paused);
+		assertTrue(SlotCanvas.sound.soundOn);
 		p.press(-6);
 		p.pressAction(Canvas.RIGHT);
 		assertEquals(2, g.lineBets[2]);
