@@ -143,7 +143,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     return;
                 } else if (mainMenu.getSelectedIndex() == 4) {
                     try {
-						this.platformRequest("http://mobile.example/Phone/index.asp?sub_id=" + SlotCanvas.appId + "&hash=" + SlotCanvas.appKey);
+						this.platformRequest("http://mobile.example/Phone/index.asp?sub_id=" + SlotCanvas.subscriberId + "&hash=" + SlotCanvas.hash);
 					} catch (Exception e) {}
 					return;
                 }
@@ -181,7 +181,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     return;
                 } else if (inGameMenu.getSelectedIndex() == 5) {
                     try {
-						this.platformRequest("http://mobile.example/Phone/index.asp?sub_id=" + SlotCanvas.appId + "&hash=" + SlotCanvas.appKey);
+						this.platformRequest("http://mobile.example/Phone/index.asp?sub_id=" + SlotCanvas.subscriberId + "&hash=" + SlotCanvas.hash);
 					} catch (Exception e) {}
 					return;
                 }                

@@ -13,7 +13,7 @@ public final class ScoreStore
 {
     private RecordStore recordStore;
     private RecordEnumeration recordEnum;
-    public int score = 1000;
+    public int jackpot = 1000;
     public int bestScore = 0;
     public int lastScore = 0;
 
@@ -23,7 +23,7 @@ public final class ScoreStore
             this.recordEnum = this.recordStore.enumerateRecords(null, null, false);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(this.recordStore.getRecord(this.recordEnum.nextRecordId()));
             DataInputStream dataStream = new DataInputStream(byteStream);
-            this.score = dataStream.readInt();
+            this.jackpot = dataStream.readInt();
             this.bestScore = dataStream.readInt();
             this.lastScore = dataStream.readInt();
             this.recordStore.closeRecordStore();
@@ -33,7 +33,7 @@ public final class ScoreStore
 
     }
 
-    public final void saveScore(int score, int lastScore) {
+    public final void saveScore(int jackpot, int lastScore) {
         int recordId;
         try {
             this.recordStore = RecordStore.openRecordStore("Jackpot Score", true);
@@ -43,7 +43,7 @@ public final class ScoreStore
             recordId = 0;
         }
 
-        this.score = score;
+        this.jackpot = jackpot;
         this.lastScore = lastScore;
         if (lastScore > this.bestScore) {
             this.bestScore = lastScore;
@@ -58,7 +58,7 @@ public final class ScoreStore
                 this.recordStore.deleteRecord(recordId);
             }
 
-            dataStream.writeInt(score);
+            dataStream.writeInt(jackpot);
             dataStream.writeInt(this.bestScore);
             dataStream.writeInt(this.lastScore);
             byte[] data = dataStream == null ? null : byteStream.toByteArray();
@@ -71,10 +71,10 @@ public final class ScoreStore
     }
 
     // Returns the part of the auth record before the comma.
-    public static String readAuthName()
+    public static String readSubscriberId()
     {
         int comma;
-        String name = null;
+        String subscriberId = null;
 
         RecordStore store = null;
         try {
@@ -85,7 +85,7 @@ public final class ScoreStore
             byte[] record = store.getRecord(1);
             String text = new String(record);
             if ((comma = text.indexOf(',')) >= 0) {
-                name = text.substring(0, comma);
+                subscriberId = text.substring(0, comma);
             }
         } catch (RecordStoreException e) {
             return null;
@@ -93,14 +93,14 @@ public final class ScoreStore
             if (store != null)
                 try { store.closeRecordStore(); } catch (RecordStoreException e) {}
         }
-        return name;
+        return subscriberId;
     }
 
     // Returns the part of the auth record starting two characters after the comma.
-    public static String readAuthToken()
+    public static String readHash()
     {
         int comma;
-        String token = null;
+        String hash = null;
 
         RecordStore store = null;
         try {
@@ -111,7 +111,7 @@ public final class ScoreStore
             byte[] record = store.getRecord(1);
             String text = new String(record);
             if ((comma = text.indexOf(',')) >= 0) {
-                token = text.substring(comma + 2, text.length());
+                hash = text.substring(comma + 2, text.length());
             }
         } catch (RecordStoreException e) {
             return null;
@@ -119,7 +119,7 @@ public final class ScoreStore
             if (store != null)
                 try { store.closeRecordStore(); } catch (RecordStoreException e) {}
         }
-        return token;
+        return hash;
     }
 
     public static String readUserName()

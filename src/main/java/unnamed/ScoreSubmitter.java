@@ -27,8 +27,8 @@ public final class ScoreSubmitter {
         }
         StringBuffer post = new StringBuffer();
         GatewayForm.appendParam(post, "name", ScoreStore.readUserName());
-        GatewayForm.appendParam(post, "sub_id", ScoreStore.readAuthName());
-        GatewayForm.appendParam(post, "hash", ScoreStore.readAuthToken());
+        GatewayForm.appendParam(post, "sub_id", ScoreStore.readSubscriberId());
+        GatewayForm.appendParam(post, "hash", ScoreStore.readHash());
         GatewayForm.appendParam(post, "score", String.valueOf(score));
 
         byte[] reply;

@@ -47,8 +47,8 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
     public static SlotScene scene;
     public static ResultHandler sound;
     private ScoreSubmitter serverClient;
-    public static String appId;
-    public static String appKey;
+    public static String subscriberId;
+    public static String hash;
     public static String[][] serverResponse;
     public static boolean connectionFailed = false;
     public static String statusMessage = "";
@@ -81,8 +81,8 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         }
 
         try {
-            appId = ScoreStore.readAuthName();
-            appKey = ScoreStore.readAuthToken();
+            subscriberId = ScoreStore.readSubscriberId();
+            hash = ScoreStore.readHash();
             ScoreStore.readUserName();
         } catch (Exception e) {
         }
@@ -423,11 +423,11 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         redrawReels = true;
         if (!resume) {
             this.credits = 100;
-            this.jackpot = this.midlet.scores.score;
+            this.jackpot = this.midlet.scores.jackpot;
             this.midlet.scores.saveScore(this.jackpot, this.credits);
         } else {
             this.credits = this.midlet.scores.lastScore;
-            this.jackpot = this.midlet.scores.score;
+            this.jackpot = this.midlet.scores.jackpot;
         }
 
         this.paused = false;

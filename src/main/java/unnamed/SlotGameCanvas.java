@@ -396,14 +396,14 @@ public class SlotGameCanvas extends FullCanvas {
 		updateGameStat = true;
 		updateReels = true;
 		// A new game restarts at 100 coins and stores that. A resumed game takes its coins from
-		// the saved last score. In both cases the jackpot comes from the store's coins field.
+		// the saved last score. In both cases the jackpot comes from the store's jackpot field.
 		if (resume == false) {
 			coins = 100;
-			jackpot = midlet.scores.score;
+			jackpot = midlet.scores.jackpot;
 			midlet.scores.saveScore(jackpot, coins);
 		} else {
 			coins = midlet.scores.lastScore;
-			jackpot = midlet.scores.score;
+			jackpot = midlet.scores.jackpot;
 		}
 		parent = false;
 		pendingWin = 0;

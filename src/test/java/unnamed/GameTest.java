@@ -211,7 +211,7 @@ public class GameTest {
 		assertEquals(99, m.scores.lastScore);
 		p.restart();
 		loaded();
-		assertEquals(1000, m.scores.score);
+		assertEquals(1000, m.scores.jackpot);
 		assertEquals(99, m.scores.lastScore);
 		assertEquals(100, m.scores.bestScore);
 		p.press(-6);
@@ -462,7 +462,7 @@ public class GameTest {
 		m.scores.saveScore(1234, 300);
 		m.scores.saveScore(1250, 120);
 		ScoreStore read = new ScoreStore();
-		assertEquals(1250, read.score);
+		assertEquals(1250, read.jackpot);
 		assertEquals(300, read.bestScore);
 		assertEquals(120, read.lastScore);
 	}
