@@ -230,11 +230,11 @@ public final class GatewayForm extends Form
     if (command instanceof LinkCommand)
     {
       LinkCommand link = (LinkCommand)command;
-      String url = link.getDetail();
-      AdStore.saveTocEntry("MenuID", link.getTag());
+      String url = link.getUrl();
+      AdStore.saveTocEntry("MenuID", link.getMenuId());
       if (url.startsWith("http:"))
       {
-        if (link.getHint().length() > 0)
+        if (link.getTarget().length() > 0)
           launchUrl(url);
         else
           navigate(url);

@@ -3,49 +3,49 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 /**
- * Command carrying a tag, a hint and a detail string.
+ * Command carrying a menu id, a target and a url.
  */
 final class LinkCommand extends Command {
 
-    private final String tag;
-    private final String hint;
-    private final String detail;
+    private final String menuId;
+    private final String target;
+    private final String url;
 
     /**
      * Constructs an object from the specified information.
-     * @param tag the value returned by getTag()
+     * @param menuId the value returned by getMenuId()
      * @param type the command type
      * @param priority the command priority
-     * @param url the value returned by getDetail()
-     * @param content the value returned by getHint()
-     * @param content2 the command label
+     * @param url the value returned by getUrl()
+     * @param target the value returned by getTarget()
+     * @param label the command label
      */
-    public LinkCommand(String tag, int type, int priority, String url, String content, String content2) {
-        super(content2, type, priority);
-        this.tag = tag;
-        this.detail = url;
-        this.hint = content; 
+    public LinkCommand(String menuId, int type, int priority, String url, String target, String label) {
+        super(label, type, priority);
+        this.menuId = menuId;
+        this.url = url;
+        this.target = target;
     }
 
     /**
-     * @return the tag
+     * @return the menu id
      */
-    public final String getTag() {
-        return tag;
+    public final String getMenuId() {
+        return menuId;
     }
 
     /**
-     * @return the hint text
+     * @return the target
      */
-    public final String getHint() {
-        return hint;
+    public final String getTarget() {
+        return target;
     }
 
     /**
-     * @return the detail
+     * @return the url
      */
-    public final String getDetail() {
-        return detail;
+    public final String getUrl() {
+        return url;
     }
 
 }
