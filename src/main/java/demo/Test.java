@@ -24,8 +24,8 @@ public class Test extends TestAppMidlet implements GameController {
 		}
 	}
 	
-	protected void destroyApp(boolean diagnostics) {
-        if(!diagnostics) {
+	protected void destroyApp(boolean unconditional) {
+        if(!unconditional) {
 			GatewayForm screen = new GatewayForm(this);
 			screen.setController(this);
 			screen.startAds();

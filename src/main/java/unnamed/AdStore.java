@@ -272,16 +272,16 @@ public final class AdStore implements StreamCallback, Listener {
         }
     }
     
-    public static boolean saveCacheInfo(String name, String uid, String serverUrl) throws RecordStoreException {
-        if (name == null || uid == null || serverUrl == null) {
+    public static boolean saveCacheInfo(String userName, String passwordHash, String subscriberId) throws RecordStoreException {
+        if (userName == null || passwordHash == null || subscriberId == null) {
             return false;
         }
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore("AdCacheTOC", true);
-            writeStringRecord(store, 1, name);
-            writeStringRecord(store, 2, serverUrl);
-            writeStringRecord(store, 3, uid);
+            writeStringRecord(store, 1, userName);
+            writeStringRecord(store, 2, subscriberId);
+            writeStringRecord(store, 3, passwordHash);
             return true;
         } finally {
             GatewayForm.closeStore(store);

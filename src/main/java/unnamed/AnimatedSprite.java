@@ -14,7 +14,7 @@ public class AnimatedSprite {
     public int y;
     public int frameWidth;
     public int frameHeight;
-    public int delayTimer;
+    public int layer;
     private int offsetX;
     private int offsetY;
     private int startX;
@@ -28,19 +28,19 @@ public class AnimatedSprite {
     public AnimatedSprite() {
     }
 
-    public AnimatedSprite(Image image, int frame, int frameStep, int frameDelay, int frameCount, int x, int y, int offsetX, int offsetY, int delayTimer, int boundWidth, int boundHeight, int moveMode) {
+    public AnimatedSprite(Image image, int frame, int frameStep, int frameDelay, int frameCount, int x, int y, int offsetX, int offsetY, int layer, int boundWidth, int boundHeight, int moveMode) {
         this.frameCount = frameCount;
         this.image = image;
         this.setPosition(x, y);
         this.frameWidth = image.getWidth() / this.frameCount;
         this.frameHeight = image.getHeight();
         this.setOffset(0, 0);
-        // The start frame, step, delay, offset, timer and move mode arguments are ignored; fixed defaults are used.
+        // The start frame, step, delay, offset, layer and move mode arguments are ignored; fixed defaults are used.
         this.frame = 0;
         this.frameStep = 1;
         this.frameCounter = 2;
         this.frameDelay = 2;
-        this.delayTimer = 30;
+        this.layer = 30;
         this.startX = 0;
         this.startY = 0;
         this.boundWidth = boundWidth;

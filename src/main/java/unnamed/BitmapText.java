@@ -19,22 +19,22 @@ public final class BitmapText {
         // 0 for left align, 1 for center align, anything else for right align
         // 1 for small, 2 for medium, anything else for large (3 uses the wide large-font widths)
         if (align == 2) { gx -= 1; }
-        int originalX = g.getClipWidth();
-        int originalY = g.getClipHeight();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         int clipX = g.getClipX();
         int clipY = g.getClipY();
-        int xOris = gx;
+        int endX = gx;
         String realWord = word.toUpperCase();
         int x2 = 0;
         int alpha = 0;
         for (int i = 0; i < realWord.length(); i++) {
-            if (size != 3) { xOris = xOris + getScaledCharWidth(realWord.charAt(i),size); }
-            else{ xOris = xOris + getCharWidth(realWord.charAt(i)); }
+            if (size != 3) { endX = endX + getScaledCharWidth(realWord.charAt(i),size); }
+            else{ endX = endX + getCharWidth(realWord.charAt(i)); }
         }
 
         if (align == 0) x2 = gx;
-        else if (align == 1) x2 = gx - (xOris-gx)/2;
-        else x2 = gx - (xOris-gx);
+        else if (align == 1) x2 = gx - (endX-gx)/2;
+        else x2 = gx - (endX-gx);
 
         gx = x2;
         g.setColor(colorRed, colorGreen, colorBlue);
@@ -323,7 +323,7 @@ public final class BitmapText {
             }
             gx = gx + (size != 3 ? getScaledCharWidth(realWord.charAt(t),size) : getCharWidth(realWord.charAt(t)));
         }
-        g.setClip(clipX, clipY, originalX, originalY);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     private static int getCharWidth(char c) {
         if (c == 'M' || c == 'W') {

@@ -523,8 +523,8 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         if (jackpotWon) {
             Vector sprites = scene;
             AnimatedSprite bonus = new BonusSprite(this.screenWidth / 2 - BonusSprite.bonusImage.getWidth() / 6, this.screenHeight / 2 - BonusSprite.bonusImage.getHeight() / 2, this.screenWidth, this.screenHeight, 3);
-            // binary search for the insertion point that keeps the scene ordered by delayTimer
-            int key = bonus.delayTimer;
+            // binary search for the insertion point that keeps the scene ordered by layer
+            int key = bonus.layer;
             int low = 0;
             int high = sprites.size();
             int middle = 0;
@@ -532,7 +532,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
 
             while (high > low) {
                 middle = (low + high) / 2;
-                current = ((AnimatedSprite) sprites.elementAt(middle)).delayTimer;
+                current = ((AnimatedSprite) sprites.elementAt(middle)).layer;
                 if (key < current) {
                     high = middle;
                 } else {

@@ -36,13 +36,13 @@ public class SpriteList  extends Vector  {
         public int insertSorted(AnimatedSprite sprite) {
         int top = 0, bottom = this.size(), middle = 0;
         AnimatedSprite inList = null;
-        int spriteLayer = sprite.delayTimer;
+        int spriteLayer = sprite.layer;
         // Starting above spriteLayer means an empty list inserts at index 0 without the increment.
         int listLayer = spriteLayer + 1;
         while (bottom > top) { // binary search
             middle = (top + bottom) / 2;            
             inList = (AnimatedSprite) this.elementAt(middle);
-            listLayer = inList.delayTimer;
+            listLayer = inList.layer;
             if (spriteLayer < listLayer) bottom = middle;
             else top = middle + 1;
             if (spriteLayer == listLayer) break;
