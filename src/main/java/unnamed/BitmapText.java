@@ -302,23 +302,23 @@ public final class BitmapText {
             // shift the font strip so the wanted glyph lands inside the clip
             if (size == 1) {
                 if (alpha < 25) {
-                    g.drawImage(smallFont, gx - alpha * 7, gy, 20);
+                    g.drawImage(smallFont, gx - alpha * 7, gy, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(smallFont, gx - (alpha - 25) * 7, gy - 7, 20);
+                    g.drawImage(smallFont, gx - (alpha - 25) * 7, gy - 7, Graphics.TOP | Graphics.LEFT);
                 }
             }else if (size == 2) {
                 if (alpha < 25) {
-                    g.drawImage(mediumFont, gx - alpha * 7, gy, 20);
+                    g.drawImage(mediumFont, gx - alpha * 7, gy, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(mediumFont, gx - (alpha - 25) * 7, gy - 9, 20);
+                    g.drawImage(mediumFont, gx - (alpha - 25) * 7, gy - 9, Graphics.TOP | Graphics.LEFT);
                 }
             }
             else {
                 if (alpha < 25) {
-                    g.drawImage(largeFont, gx - alpha * 9, gy, 20);
+                    g.drawImage(largeFont, gx - alpha * 9, gy, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
-                    g.drawImage(largeFont, gx - (alpha - 25) * 9, gy - 10, 20);
+                    g.drawImage(largeFont, gx - (alpha - 25) * 9, gy - 10, Graphics.TOP | Graphics.LEFT);
                 }
             }
             gx = gx + (size != 3 ? getScaledCharWidth(realWord.charAt(t),size) : getCharWidth(realWord.charAt(t)));

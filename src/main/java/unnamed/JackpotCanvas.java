@@ -40,7 +40,7 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 	   g.fillRect(0, 0, halfWidth<<1, halfHeight<<1);
 	   
 	   if(MenuCanvas.backImage!=null) {				  		
-    	 g.drawImage(MenuCanvas.backImage, halfWidth, 0, g.TOP|g.HCENTER);
+    	 g.drawImage(MenuCanvas.backImage, halfWidth, 0, Graphics.TOP | Graphics.HCENTER);
        }
 	   
 	   if(switchPending) {
@@ -136,7 +136,7 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 	   
 	  else if (state == 3 ) {	
 		  if(MenuCanvas.backImage2!=null) {				  		
-	    	 g.drawImage(MenuCanvas.backImage2, halfWidth, 7, g.TOP|g.HCENTER);
+	    	 g.drawImage(MenuCanvas.backImage2, halfWidth, 7, Graphics.TOP | Graphics.HCENTER);
 	     }
 		  BitmapText.setColor(255, 0, 0);
 		  BitmapText.drawText(g,"JACKPOT", 127, 46, 2, 1);
@@ -274,12 +274,12 @@ public final class JackpotCanvas extends FullCanvas implements Runnable  {
 					int k = text.lastIndexOf(' ', i+j)-i;
 					if (k >= 0) j = k;
 					BitmapText.drawText(g,text.substring(i, i+j), 
-							(halfWidth<<1)>>1, textY, g.HCENTER, 1);
+							(halfWidth<<1)>>1, textY, 1, 1);
 					if (k >= 0) j++;
 				}
 				else {
 			    	BitmapText.drawText(g,text.substring(i), 
-							(halfWidth<<1)>>1, textY, g.HCENTER, 1);
+							(halfWidth<<1)>>1, textY, 1, 1);
 					   j = l-i;
 				}
 			   textY+=15;		   

@@ -34,7 +34,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	
 	public MainMidlet() {
 		
-        this.display = display.getDisplay(this);
+        this.display = Display.getDisplay(this);
         
         this.exitCommand = new Command("Exit", Command.EXIT, 2);
         this.newCommand = new Command("New", Command.OK, 2);

@@ -88,10 +88,10 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 	public void handleKey(int keyCode) {
 		getGameAction(keyCode);
 
-		if (keyCode == -7) { // right soft key
+		if (keyCode == FullCanvas.KEY_SOFT2) {
 			midlet.infoScreen.setState(2);
 			midlet.display.setCurrent(midlet.infoScreen);
-		} else if (keyCode == -6) { // left soft key
+		} else if (keyCode == FullCanvas.KEY_SOFT1) {
 			if(midlet.scores.lastScore == 0){
 			midlet.mainMenu.setSelectedIndex(0, true);
 			midlet.display.setCurrent(midlet.mainMenu);

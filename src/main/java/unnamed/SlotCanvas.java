@@ -100,7 +100,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
     public final void paint(Graphics g) {
         if (redrawMain) {
             if (MenuCanvas.backImage != null) {
-                g.drawImage(MenuCanvas.backImage, this.screenWidth / 2, 0, 17);
+                g.drawImage(MenuCanvas.backImage, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
 
             BitmapText.setColor(255, 255, 0);
@@ -137,7 +137,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
         if (redrawReels || redrawMain || this.spinning) {
             g.setClip(17, 44, 148, 107);
             if (MenuCanvas.backImage != null) {
-                g.drawImage(MenuCanvas.backImage, this.screenWidth / 2, 0, 17);
+                g.drawImage(MenuCanvas.backImage, this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
 
             this.reel1Symbols = this.drawReel(g, 6, this.reel1Symbols, 1, this.reel1Pos, this.reel1Target);
@@ -297,10 +297,10 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
     public final void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         boolean betPlaced;
-        if (keyCode == -7) {
+        if (keyCode == FullCanvas.KEY_SOFT2) {
             this.midlet.infoScreen.setState(2);
             this.midlet.display.setCurrent(this.midlet.infoScreen);
-        } else if (keyCode == -6) {
+        } else if (keyCode == FullCanvas.KEY_SOFT1) {
             if (this.paused && !gameOver) {
                 this.paused = false;
             } else {
@@ -315,7 +315,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
 
         if (!gameOver && !this.spinning && this.payoutTimer <= 0 && winTotal <= 0 && !this.paused) {
             redrawMain = true;
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                 // key 1: raise every line to the maximum bet while credits last
                 betPlaced = false;
 
@@ -337,7 +337,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                 }
 
                 this.errorTimer = 0;
-            } else if (gameAction == 1) {
+            } else if (gameAction == UP) {
                 if (this.selectedLine > 0) {
                     --this.selectedLine;
 
@@ -348,7 +348,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                 }
 
                 this.errorTimer = 0;
-            } else if (gameAction == 6) {
+            } else if (gameAction == DOWN) {
                 if (this.selectedLine < 4) {
                     ++this.selectedLine;
 
@@ -359,7 +359,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                 }
 
                 this.errorTimer = 0;
-            } else if (gameAction == 2) {
+            } else if (gameAction == LEFT) {
                 if (this.lineBets[this.selectedLine] > 0) {
                     --this.lineBets[this.selectedLine];
                     ++this.credits;
@@ -371,7 +371,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
                 }
 
                 this.errorTimer = 0;
-            } else if (gameAction == 5) {
+            } else if (gameAction == RIGHT) {
                 if (this.credits > 0) {
                     if (this.lineBets[this.selectedLine] < 3) {
                         ++this.lineBets[this.selectedLine];
@@ -385,7 +385,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
 
                     this.errorTimer = 0;
                 }
-            } else if (gameAction == 8) {
+            } else if (gameAction == FIRE) {
                 betPlaced = false;
 
                 for (int line = 0; line < 5; ++line) {
@@ -615,7 +615,7 @@ public final class SlotCanvas extends FullCanvas implements Runnable {
             int x = 22 + (reel - 1) * 51;
             // the image is a strip of symbols; clip to one column and shift it into place
             g.setClip(x, 45, this.fruitsImage.getWidth() / columns, 105);
-            g.drawImage(this.fruitsImage, x - symbol * this.fruitsImage.getWidth() / columns, y, 20);
+            g.drawImage(this.fruitsImage, x - symbol * this.fruitsImage.getWidth() / columns, y, Graphics.TOP | Graphics.LEFT);
             ++row;
         }
 

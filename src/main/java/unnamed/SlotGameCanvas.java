@@ -182,7 +182,7 @@ public class SlotGameCanvas extends FullCanvas {
 				BitmapText.setColor(255, 0, 0);
 				BitmapText.drawText(g, "Error!!!", screenWidth / 2, screenHeight / 2 - 8, 3, 1);
 				BitmapText.setColor(0, 255, 255);
-				BitmapText.drawText(g, "Place your bet first.", screenWidth / 2, screenHeight / 2 + 6, Graphics.VCENTER, 1);
+				BitmapText.drawText(g, "Place your bet first.", screenWidth / 2, screenHeight / 2 + 6, 2, 1);
 			}
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			// Game Over
@@ -196,7 +196,7 @@ public class SlotGameCanvas extends FullCanvas {
 				BitmapText.setColor(255, 255, 0);
 				BitmapText.drawText(g, "Game Over", screenWidth / 2, screenHeight / 2 - 12, 3, 1);
 				BitmapText.setColor(255, 255, 255);
-				BitmapText.drawText(g, "You have lost", screenWidth / 2, screenHeight / 2 + 5, Graphics.VCENTER, 1);
+				BitmapText.drawText(g, "You have lost", screenWidth / 2, screenHeight / 2 + 5, 2, 1);
 			} else if (parent == true) {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
@@ -272,10 +272,10 @@ public class SlotGameCanvas extends FullCanvas {
 	 */
 	public void keyPressed(int keyCode) {
 		int keyStat = getGameAction(keyCode);
-		if (keyCode == -7) { // Right soft key
+		if (keyCode == FullCanvas.KEY_SOFT2) {
 			midlet.infoScreen.setState(2);
 			midlet.display.setCurrent(midlet.infoScreen);
-		} else if (keyCode == -6) { // Left soft key
+		} else if (keyCode == FullCanvas.KEY_SOFT1) {
 			// The left soft key resumes from pause. Otherwise, or after game over, it opens the
 			// settings menu.
 			if (parent == true && isOver != true) {
@@ -669,9 +669,9 @@ public class SlotGameCanvas extends FullCanvas {
 
 	public void drawSymbol(Graphics g, int px, int py, int image, int r) {
 		// Clips to one frame of the horizontal sprite sheet and shifts the sheet left to bring
-		// frame image into that area. Anchor 20 is TOP | LEFT.
+		// frame image into that area.
 		g.setClip(px, 45, fruitImage.getWidth() / r, 105);
-		g.drawImage(fruitImage, px - image * fruitImage.getWidth() / r, py, 20);
+		g.drawImage(fruitImage, px - image * fruitImage.getWidth() / r, py, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public int[] spinReel(int y, int[] ri, int pos, int sy) {
